@@ -1,0 +1,10 @@
+package com.store.trolley.CallBackServices;
+
+/**
+ * Told the outcome of UserCardToken: the token on success, the string "fail" otherwise.
+ */
+public interface CardTokenCallBack {
+    void onCardTokenReceiceSuccess(String message);
+
+    void onCardTokenReceiceFail(String message);
+}
