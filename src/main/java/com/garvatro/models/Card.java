@@ -47,6 +47,14 @@ public class Card {
     this.billingDetails = billingDetails;
   }
 
+  public String getNumber() {
+    return number;
+  }
+
+  public String getName() {
+    return name;
+  }
+
   public void setNumber(String number) throws CardException {
     if(!CardValidator.validateCardNumber(number)) throw new CardException(CardException.CardExceptionType.INVALID_NUMBER);
 

@@ -58,7 +58,18 @@ public class OrderPlaceable {
         payment = new JSONObject();
     }
 
+    /**
+     * Puts every field back to its starting value, as a new order begins.
+     */
     public void clear() {
+        customer_id = firstname = lastname = email = telephone = couponcode = "";
+        order_reward_claimed = "0";
+        shipping_apartmentno = shipping_zonecode = shipping_country = shipping_zone = shipping_zoneid = shipping_countryid = "";
+        payment_type = payment_value_cvv = payment_value_exp = payment_value_token = payment_value_name = "";
+        payment_value_need2save = "0";
+        payment_value_last4 = payment_value_expMonth = payment_value_expYear = null;
+        order_subtotal = order_finaltotal = order_date = timeslot_id = timeslot_date = "";
+        payment = new JSONObject();
     }
 
     /**

@@ -50,9 +50,9 @@ public class BarCodeFragment extends Fragment implements ZXingScannerView.Result
         Global.onHomeFragment = false;
 
         mScannerView = new ZXingScannerView(getActivity().getApplicationContext());   // Programmatically initialize the scanner view
-        // The activity's whole content becomes the scanner view, in place of the fragment's
-        // container.
-        getActivity().setContentView(mScannerView);                // Set the scanner view as the content view
+        // The scanner view fills the fragment's own layout, inside the body.
+        linearLayout = (LinearLayout) view;
+        linearLayout.addView(mScannerView);
         Global.hideKeyBoard(getActivity());
         mScannerView.setResultHandler(this);
         mScannerView.startCamera();          // Start camera

@@ -285,5 +285,7 @@ public class SavedCardPaymentFragment extends Fragment implements CallBackServic
         Log.e("URL: ", url);
         Log.e("Order_AddParams: ", requestParams.toString());
         Services services = new Services(callBackService);
+        services.getJSONObj(url, requestParams);
+        gettingCards = ProgressDialog.show(getContext(), "Placing Order", "Please wait...", true);
     }
 }

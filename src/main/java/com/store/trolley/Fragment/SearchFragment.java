@@ -215,6 +215,18 @@ private  String barcode="";
 
     }
 
+    /**
+     * BarcodeScan, started for result 54321, hands back the scanned code, which is searched as
+     * "?code=".
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 54321 && resultCode == android.app.Activity.RESULT_OK && data != null) {
+            searchProducts("?code=" + data.getStringExtra(BarcodeScan.BarcodeObject));
+        }
+    }
+
     private static final String TAG = "BarcodeMain";
     private static final int RC_BARCODE_CAPTURE = 9001;
 

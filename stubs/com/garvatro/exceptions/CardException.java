@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the payment SDK's card exception, which can't be had.
+ */
+package com.garvatro.exceptions;
+
+public class CardException extends Exception {
+
+    public enum CardExceptionType {INVALID_NUMBER, INVALID_EXPIRY_DATE, INVALID_CVV}
+
+    private final CardExceptionType type;
+
+    public CardException(CardExceptionType type) {
+        super(type.name());
+        this.type = type;
+    }
+
+    public CardExceptionType getType() {
+        return type;
+    }
+}
