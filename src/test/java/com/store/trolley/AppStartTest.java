@@ -1,12 +1,12 @@
 package com.store.trolley;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 
+import com.store.trolley.Data.Category;
 import com.store.trolley.Data.Global;
 import com.store.trolley.Fragment.HomeWebview;
 
@@ -30,7 +30,11 @@ public class AppStartTest extends ShopTestCase {
 
         waitFor(() -> Global.expListView.getExpandableListAdapter() != null);
         ExpandableListAdapter categories = Global.expListView.getExpandableListAdapter();
-        assertTrue(categories.getGroupCount() > 0);
-        assertTrue(categories.getChildrenCount(0) > 0);
+        assertEquals(3, categories.getGroupCount());
+        assertEquals("Fruits & Vegetables", ((Category) categories.getGroup(0)).getCategoryname());
+        assertEquals("Bakery", ((Category) categories.getGroup(2)).getCategoryname());
+        assertEquals(2, categories.getChildrenCount(0));
+        assertEquals("Fresh Fruits", ((Category) categories.getChild(0, 0)).getCategoryname());
+        assertEquals("Cakes & Pastries", ((Category) categories.getChild(2, 1)).getCategoryname());
     }
 }
