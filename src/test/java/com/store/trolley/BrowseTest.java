@@ -1,0 +1,98 @@
+package com.store.trolley;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+
+import com.elvilio.jsbridge.WVJBWebView;
+import com.store.trolley.Data.Global;
+import com.store.trolley.Fragment.HomeWebview;
+import com.store.trolley.Fragment.ProductFragment;
+import com.store.trolley.Fragment.SubCategoryFragment;
+import com.store.trolley.Fragment.WaitingFragment;
+import com.store.trolley.Data.Category;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** J2, J3, J4: a category's products, reached from the home page, the category list and the subcategory screens. */
+public class BrowseTest extends BrowseTestCase {
+
+    /** J2: the home page's tap on a category reaches the bridge handler, which opens its products. */
+    @Test
+    public void homePageCategoryTapShowsItsProducts() throws Exception {
+        startApp();
+        waitForBody(HomeWebview.class);
+        WVJBWebView.Bridge bridge = (WVJBWebView.Bridge) shadowOf((WebView) find(R.id.webView))
+                .getJavascriptInterface("WVJBInterface");
+        bridge.callHandler("cattapcallback", "tap,21,\"Fresh Fruits\"", "");
+        waitForBody(ProductFragment.class);
+        RecyclerView grid = list(R.id.recylerproductlist);
+        assertEquals("Fresh Fruits", text(body().getView(), R.id.subcatNameTextView));
+        assertEquals(server.getUrl() + "/image/data/banners/fresh-fruits.jpg", Global.banner);
+        assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals("Red Apples", text(row(grid, 0), R.id.product_title));
+        assertEquals("4.99 AED", text(row(grid, 1), R.id.offer_price_tag));
+    }
+
+    /** J3: a child tapped in the category list loads its products through WaitingFragment. */
+    @Test
+    public void categoryListChildShowsItsProducts() throws Exception {
+        startApp();
+        waitFor(() -> Global.expListView.getExpandableListAdapter() != null);
+        ExpandableListView categories = Global.expListView;
+        categories.expandGroup(1);
+        idle();
+        View cheese = categories.getChildAt(categories.getFlatListPosition(
+                ExpandableListView.getPackedPositionForChild(1, 1)) - categories.getFirstVisiblePosition());
+        assertEquals("Cheese & Eggs", text(cheese, android.R.id.text1));
+        cheese.performClick();
+        waitForBody(ProductFragment.class);
+        RecyclerView grid = list(R.id.recylerproductlist);
+        assertEquals(Arrays.asList(WaitingFragment.class, ProductFragment.class), shown);
+        assertEquals("Cheese & Eggs", text(body().getView(), R.id.subcatNameTextView));
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals("Free Range Eggs", text(row(grid, 1), R.id.product_title));
+    }
+
+    /** J4: the subcategory grid in the body, and the SubCategory activity that opens Products. */
+    @Test
+    public void subcategoryScreensLoadTheTappedSubcategory() throws Exception {
+        startApp();
+        waitFor(() -> Global.expListView.getExpandableListAdapter() != null);
+        show(SubCategoryFragment.newInstance("Fruits & Vegetables"));
+        RecyclerView subcategories = list(R.id.recylercategorylist);
+        assertEquals(2, subcategories.getAdapter().getItemCount());
+        View vegetables = row(subcategories, 1);
+        assertEquals("Fresh Vegetables", text(vegetables, R.id.text12));
+        tap(subcategories, vegetables);
+        waitForBody(ProductFragment.class);
+        RecyclerView grid = list(R.id.recylerproductlist);
+        assertEquals(WaitingFragment.class, shown.get(shown.size() - 2));
+        assertEquals("Cucumbers", text(row(grid, 1), R.id.product_title));
+
+        SubCategory screen = Robolectric.buildActivity(SubCategory.class,
+                new Intent(activity, SubCategory.class).putExtra("CatId", "Dairy & Eggs")).setup().get();
+        RecyclerView rows = (RecyclerView) screen.findViewById(R.id.recylercategorylist);
+        View milk = row(rows, 0);
+        assertEquals("Milk & Laban", text(milk, R.id.text12));
+        tap(rows, milk);
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Products.class.getName(), started.getComponent().getClassName());
+        Products products = Robolectric.buildActivity(Products.class, started).setup().get();
+        RecyclerView productGrid = (RecyclerView) products.findViewById(R.id.recylerproductlist);
+        waitFor(() -> productGrid.getAdapter() != null);
+        assertEquals(2, ((GridLayoutManager) productGrid.getLayoutManager()).getSpanCount());
+        assertEquals("Fresh Laban", text(row(productGrid, 1), R.id.product_title));
+    }
+}

@@ -1,0 +1,68 @@
+package com.store.trolley;
+
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Helpers for the browse, search and cart tests: lists, their rows and taps on them. */
+public abstract class BrowseTestCase extends ShopTestCase {
+
+    /** The screens the body has shown since startApp, in order, by class. */
+    protected final List<Class<?>> shown = new ArrayList<>();
+
+    @Override
+    protected MainActivity startApp() {
+        super.startApp();
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(
+                new FragmentManager.FragmentLifecycleCallbacks() {
+                    @Override
+                    public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, android.os.Bundle state) {
+                        shown.add(f.getClass());
+                    }
+                }, false);
+        return activity;
+    }
+
+    /** Puts the fragment in the body, as the app's screens do. */
+    protected void show(Fragment fragment) {
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container_bodyfinal, fragment).commit();
+        idle();
+    }
+
+    /** The RecyclerView of that id in the body, once its adapter is set. */
+    protected RecyclerView list(int id) throws Exception {
+        final RecyclerView list = (RecyclerView) find(id);
+        waitFor(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    /** The laid-out row at that adapter position. */
+    protected View row(final RecyclerView list, final int position) throws Exception {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** A finger down and up on the middle of the row, as the touch screen delivers it. */
+    protected void tap(RecyclerView list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        list.dispatchTouchEvent(down);
+        list.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+}
