@@ -31,12 +31,7 @@ public class BrowseTest extends BrowseTestCase {
     @Test
     public void homePageCategoryTapShowsItsProducts() throws Exception {
         startApp();
-        waitForBody(HomeWebview.class);
-        WVJBWebView.Bridge bridge = (WVJBWebView.Bridge) shadowOf((WebView) find(R.id.webView))
-                .getJavascriptInterface("WVJBInterface");
-        bridge.callHandler("cattapcallback", "tap,21,\"Fresh Fruits\"", "");
-        waitForBody(ProductFragment.class);
-        RecyclerView grid = list(R.id.recylerproductlist);
+        RecyclerView grid = openCategoryFromHome("21", "Fresh Fruits");
         assertEquals("Fresh Fruits", text(body().getView(), R.id.subcatNameTextView));
         assertEquals(server.getUrl() + "/image/data/banners/fresh-fruits.jpg", Global.banner);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());

@@ -1,12 +1,25 @@
 package com.store.trolley;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.elvilio.jsbridge.WVJBWebView;
+import com.store.trolley.Data.Global;
+import com.store.trolley.Fragment.HomeWebview;
+import com.store.trolley.Fragment.LoginFragment;
+import com.store.trolley.Fragment.MyAccountFragment;
+import com.store.trolley.Fragment.ProductFragment;
+
+import shopserver.ShopServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,5 +77,26 @@ public abstract class BrowseTestCase extends ShopTestCase {
         list.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
+    }
+
+    /** The home page's tap on a category, through the bridge as the page makes it; returns the product grid. */
+    protected RecyclerView openCategoryFromHome(String id, String name) throws Exception {
+        waitForBody(HomeWebview.class);
+        WVJBWebView.Bridge bridge = (WVJBWebView.Bridge) shadowOf((WebView) find(R.id.webView))
+                .getJavascriptInterface("WVJBInterface");
+        bridge.callHandler("cattapcallback", "tap," + id + ",\"" + name + "\"", "");
+        waitForBody(ProductFragment.class);
+        return list(R.id.recylerproductlist);
+    }
+
+    /** Logs the seeded customer in on tab 2 and waits for the account's details. */
+    protected void logIn() throws Exception {
+        Global.tabLayout.getTabAt(2).select();
+        waitForBody(LoginFragment.class);
+        ((EditText) find(R.id.loginEditText)).setText(ShopServer.SEED_EMAIL);
+        ((EditText) find(R.id.passwordEditText)).setText(ShopServer.SEED_PASSWORD);
+        find(R.id.loginButton).performClick();
+        waitForBody(MyAccountFragment.class);
+        waitFor(() -> !Global.isUserDirty);
     }
 }
