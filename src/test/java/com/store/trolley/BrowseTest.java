@@ -3,24 +3,19 @@ package com.store.trolley;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.webkit.WebView;
-
-import com.elvilio.jsbridge.WVJBWebView;
-import com.store.trolley.Data.Global;
-import com.store.trolley.Fragment.HomeWebview;
-import com.store.trolley.Fragment.ProductFragment;
-import com.store.trolley.Fragment.SubCategoryFragment;
-import com.store.trolley.Fragment.WaitingFragment;
-import com.store.trolley.Data.Category;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
+import com.store.trolley.Data.Global;
+import com.store.trolley.Fragment.ProductFragment;
+import com.store.trolley.Fragment.SubCategoryFragment;
+import com.store.trolley.Fragment.WaitingFragment;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 

@@ -92,6 +92,7 @@ public abstract class BrowseTestCase extends ShopTestCase {
     /** Logs the seeded customer in on tab 2 and waits for the account's details. */
     protected void logIn() throws Exception {
         Global.tabLayout.getTabAt(2).select();
+        idle();
         waitForBody(LoginFragment.class);
         ((EditText) find(R.id.loginEditText)).setText(ShopServer.SEED_EMAIL);
         ((EditText) find(R.id.passwordEditText)).setText(ShopServer.SEED_PASSWORD);

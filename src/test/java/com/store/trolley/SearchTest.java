@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -36,7 +35,7 @@ public class SearchTest extends BrowseTestCase {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    /** J5: a word typed on Home is searched on tab 1; + and - change the cart; a word matching nothing lists nothing. */
+    /** J5: a word typed on Home is searched on tab 1, where + and - change the cart; the Search tab's box and the grid's box search too. */
     @Test
     public void searchByWordListsMatchesThatGoIntoTheCart() throws Exception {
         startApp();
@@ -60,7 +59,15 @@ public class SearchTest extends BrowseTestCase {
         assertEquals("11.00", Global.totalAmount.getText().toString());
 
         search(R.id.searchEditText, "durian");
-        waitFor(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 0);
+        waitFor(() -> results.getAdapter().getItemCount() == 0);
+
+        Global.tabLayout.getTabAt(0).select();
+        openCategoryFromHome("41", "Bread");
+        search(R.id.searchBox, "BREAD");
+        waitForBody(SearchFragment.class);
+        RecyclerView breads = list(R.id.searchrecyclelist);
+        assertEquals(2, breads.getAdapter().getItemCount());
+        assertEquals("Arabic Bread", text(row(breads, 1), R.id.product_name));
     }
 
     /** J6: the code BarcodeScan reads comes back to the Search tab, which lists its product; BarCodeFragment stores a code and ends on login. */
