@@ -24,7 +24,6 @@ public class ProductGridTest extends BrowseTestCase {
         return Global.totalAmount.getText().toString();
     }
 
-
     /** + adds up to 100, - removes, the overlay and count follow; the image opens the popup's pages. */
     @Test
     public void gridChangesTheCartAndOpensThePopup() throws Exception {
