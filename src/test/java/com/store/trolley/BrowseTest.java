@@ -39,7 +39,6 @@ public class BrowseTest extends BrowseTestCase {
     @Test
     public void categoryListChildShowsItsProducts() throws Exception {
         startApp();
-        waitFor(() -> Global.expListView.getExpandableListAdapter() != null);
         ExpandableListView categories = Global.expListView;
         categories.expandGroup(1);
         idle();
@@ -59,7 +58,6 @@ public class BrowseTest extends BrowseTestCase {
     @Test
     public void subcategoryScreensLoadTheTappedSubcategory() throws Exception {
         startApp();
-        waitFor(() -> Global.expListView.getExpandableListAdapter() != null);
         show(SubCategoryFragment.newInstance("Fruits & Vegetables"));
         RecyclerView subcategories = list(R.id.recylercategorylist);
         assertEquals(2, subcategories.getAdapter().getItemCount());

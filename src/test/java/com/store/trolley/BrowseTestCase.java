@@ -2,6 +2,7 @@ package com.store.trolley;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -19,6 +20,8 @@ import com.store.trolley.Fragment.LoginFragment;
 import com.store.trolley.Fragment.MyAccountFragment;
 import com.store.trolley.Fragment.ProductFragment;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import shopserver.ShopServer;
 
 import java.util.ArrayList;
@@ -33,6 +36,11 @@ public abstract class BrowseTestCase extends ShopTestCase {
     @Override
     protected MainActivity startApp() {
         super.startApp();
+        try {
+            waitForHome();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(
                 new FragmentManager.FragmentLifecycleCallbacks() {
                     @Override
@@ -41,6 +49,16 @@ public abstract class BrowseTestCase extends ShopTestCase {
                     }
                 }, false);
         return activity;
+    }
+
+    /**
+     * Waits for Home and the end of its modal "Loading Categories" dialog, which keeps the user's
+     * taps from the tabs and the page until the categories are in.
+     */
+    protected void waitForHome() throws Exception {
+        waitForBody(HomeWebview.class);
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
     }
 
     /** Puts the fragment in the body, as the app's screens do. */
@@ -81,7 +99,7 @@ public abstract class BrowseTestCase extends ShopTestCase {
 
     /** The home page's tap on a category, through the bridge as the page makes it; returns the product grid. */
     protected RecyclerView openCategoryFromHome(String id, String name) throws Exception {
-        waitForBody(HomeWebview.class);
+        waitForHome();
         WVJBWebView.Bridge bridge = (WVJBWebView.Bridge) shadowOf((WebView) find(R.id.webView))
                 .getJavascriptInterface("WVJBInterface");
         bridge.callHandler("cattapcallback", "tap," + id + ",\"" + name + "\"", "");
