@@ -156,6 +156,7 @@ public class CheckOutStep1Fragment extends Fragment implements CallBackService, 
             // that address's time slots again.
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 CheckOutStep1Fragment.this.formattedDates.clear();
+                CheckOutStep1Fragment.this.dateAdapter.notifyDataSetChanged();
                 Global.orderPlaceable.populateShipping(Global.user.shippingAddresses.get(i));
                 CheckOutStep1Fragment.this.addressIndex = i;
                 // getData and onServiceCall both branch on action, so it has to be set before the

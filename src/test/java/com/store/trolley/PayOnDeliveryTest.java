@@ -1,0 +1,53 @@
+package com.store.trolley;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+
+import com.store.trolley.Data.Cart;
+import com.store.trolley.Data.Global;
+import com.store.trolley.Fragment.CheckoutFinal;
+import com.store.trolley.Fragment.HomeWebview;
+import com.store.trolley.Fragment.MyAccountFragment;
+
+import org.junit.Test;
+
+import java.time.LocalDate;
+
+/** J18: step 2, cash on delivery: "Place Order?", the order stored, CheckoutFinal, the cart empty. */
+public class PayOnDeliveryTest extends CheckoutTestCase {
+
+    @Test
+    public void cashOrderIsPlacedAndListed() throws Exception {
+        login();
+        openCheckout();
+        proceedToStep2();
+        find(R.id.payCashButton).performClick();
+        AlertDialog confirm = latestAlert();
+        assertEquals("Place Order?", alertMessage(confirm));
+        answer(confirm, DialogInterface.BUTTON_POSITIVE);
+
+        waitForBody(CheckoutFinal.class);
+        assertEquals("1001", text(R.id.orderNumberTextView));
+        assertEquals(LocalDate.now().toString(), text(R.id.deliveryDateTextView));
+        assertEquals("08:00 - 11:00", text(R.id.deliveryTimeTextView));
+        assertEquals("38.00", text(R.id.amountTextView));  // 28.00 and 10.00 delivery
+        assertTrue(Cart.lineItems.isEmpty());
+        find(R.id.continueShoppingTextView).performClick();
+        waitForBody(HomeWebview.class);
+        assertEquals(0, Global.tabLayout.getSelectedTabPosition());
+
+        Global.tabLayout.getTabAt(2).select();
+        waitForBody(MyAccountFragment.class);
+        find(R.id.myOrdersButton).performClick();
+        waitFor(() -> body().getView() != null && find(R.id.myorderrecyclerview) != null
+                && ((RecyclerView) find(R.id.myorderrecyclerview)).findViewHolderForAdapterPosition(0) != null);
+        RecyclerView orders = (RecyclerView) find(R.id.myorderrecyclerview);
+        assertEquals(1, orders.getAdapter().getItemCount());
+        assertEquals("1001", ((android.widget.TextView) orders.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.orderIdTextView)).getText().toString());
+    }
+}
