@@ -23,6 +23,7 @@ import com.store.trolley.Fragment.SearchFragment;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +44,12 @@ public abstract class CheckoutTestCase extends ShopTestCase {
 
     /** A VISA number that passes the Luhn check. */
     static final String GOOD_CARD = "4242424242424242";
+
+    @Before
+    public void noOrdersLoaded() {
+        Global.orders.clear();
+        Global.areOrdersDirty = true;
+    }
 
     @After
     public void unpaid() {

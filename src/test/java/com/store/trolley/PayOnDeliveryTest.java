@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.store.trolley.Data.Cart;
 import com.store.trolley.Data.Global;
 import com.store.trolley.Fragment.CheckoutFinal;
 import com.store.trolley.Fragment.HomeWebview;
 import com.store.trolley.Fragment.MyAccountFragment;
+import com.store.trolley.Fragment.MyOrdersFragment;
 
 import org.junit.Test;
 
@@ -28,7 +31,11 @@ public class PayOnDeliveryTest extends CheckoutTestCase {
         find(R.id.payCashButton).performClick();
         AlertDialog confirm = latestAlert();
         assertEquals("Place Order?", alertMessage(confirm));
-        answer(confirm, DialogInterface.BUTTON_POSITIVE);
+        answer(confirm, DialogInterface.BUTTON_NEGATIVE);
+        idle();
+        assertEquals(0, serverList("IPHOrder_Get").length());
+        find(R.id.payCashButton).performClick();
+        answer(latestAlert(), DialogInterface.BUTTON_POSITIVE);
 
         waitForBody(CheckoutFinal.class);
         assertEquals("1001", text(R.id.orderNumberTextView));
@@ -43,11 +50,12 @@ public class PayOnDeliveryTest extends CheckoutTestCase {
         Global.tabLayout.getTabAt(2).select();
         waitForBody(MyAccountFragment.class);
         find(R.id.myOrdersButton).performClick();
-        waitFor(() -> body().getView() != null && find(R.id.myorderrecyclerview) != null
-                && ((RecyclerView) find(R.id.myorderrecyclerview)).findViewHolderForAdapterPosition(0) != null);
+        waitForBody(MyOrdersFragment.class);
+        waitFor(() -> !Global.areOrdersDirty);  // IPHOrder_Get answered
         RecyclerView orders = (RecyclerView) find(R.id.myorderrecyclerview);
+        waitFor(() -> orders.findViewHolderForAdapterPosition(0) != null);
         assertEquals(1, orders.getAdapter().getItemCount());
-        assertEquals("1001", ((android.widget.TextView) orders.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.orderIdTextView)).getText().toString());
+        View row = orders.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("1001", ((TextView) row.findViewById(R.id.orderIdTextView)).getText().toString());
     }
 }
