@@ -1,7 +1,5 @@
 package com.store.trolley;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -133,8 +131,7 @@ public abstract class CheckoutTestCase extends ShopTestCase {
     }
 
     protected AlertDialog latestAlert() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof AlertDialog ? (AlertDialog) dialog : null;
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     protected String alertMessage(AlertDialog dialog) {
