@@ -61,6 +61,7 @@ final class Shop {
             }
             users.add(c);
         }
+        orders.addAll(list(seed.optJSONArray("orders")));  // past orders, newest last
         // New ids (customers, addresses, point entries, cards) continue after the seed's largest.
         for (JSONObject o : users) lastId = Math.max(lastId, num(o, "customer_id"));
         for (JSONObject o : addresses) lastId = Math.max(lastId, num(o, "address_id"));

@@ -1,0 +1,103 @@
+package com.store.trolley;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.store.trolley.Data.Global;
+import com.store.trolley.Fragment.LoginFragment;
+import com.store.trolley.Fragment.MyAccountFragment;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+
+import shopserver.ShopServer;
+
+/** What the account tests share: logging in through tab 2, dialogs, and tapping list rows. */
+public abstract class AccountTestCase extends ShopTestCase {
+
+    @Before
+    public void freshOrders() {
+        // A fresh process has no orders cached.
+        Global.orders.clear();
+        Global.areOrdersDirty = true;
+    }
+
+    protected LoginFragment accountTab() throws Exception {
+        Global.tabLayout.getTabAt(2).select();
+        return waitForBody(LoginFragment.class);
+    }
+
+    /** Types e-mail and password on LoginFragment and taps Log in. */
+    protected void typeLogin(String email, String password) {
+        ((EditText) find(R.id.loginEditText)).setText(email);
+        ((EditText) find(R.id.passwordEditText)).setText(password);
+        find(R.id.loginButton).performClick();
+    }
+
+    /** Waits for MyAccountFragment with the user's details loaded. */
+    protected MyAccountFragment waitForAccount() throws Exception {
+        MyAccountFragment account = waitForBody(MyAccountFragment.class);
+        waitFor(() -> !Global.isUserDirty && ((TextView) find(R.id.nameTextView)).length() > 0);
+        return account;
+    }
+
+    /** Starts the app and logs the seeded customer in: MyAccountFragment with the details loaded. */
+    protected MyAccountFragment logIn() throws Exception {
+        startApp();
+        accountTab();
+        typeLogin(ShopServer.SEED_EMAIL, ShopServer.SEED_PASSWORD);
+        return waitForAccount();
+    }
+
+    protected String text(int id) {
+        return ((TextView) find(id)).getText().toString();
+    }
+
+    protected static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Taps Yes (or Ok) on the latest question. */
+    protected void answer(int which) {
+        ((AlertDialog) latestDialog()).getButton(which).performClick();
+        idle();
+    }
+
+    protected void answerYes() {
+        answer(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Waits until the list shows count rows. */
+    protected void waitForRows(RecyclerView list, int count) throws Exception {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count
+                && list.getChildCount() == count);
+        assertEquals(count, list.getChildCount());
+    }
+
+    /** A finger's tap on a row, as RecyclerItemClickListener sees it. */
+    protected void tapRow(RecyclerView list, int position) {
+        View row = list.getChildAt(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+}
