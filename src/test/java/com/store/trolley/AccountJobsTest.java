@@ -1,6 +1,7 @@
 package com.store.trolley;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,23 +12,33 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
 
 import com.store.trolley.Data.Cart;
 import com.store.trolley.Data.Global;
 import com.store.trolley.Fragment.AccountInformationFragment;
+import com.store.trolley.Fragment.AddAddressFragment;
 import com.store.trolley.Fragment.LoginFragment;
 import com.store.trolley.Fragment.MyAccountFragment;
 import com.store.trolley.Fragment.MyAddressFragment;
+import com.store.trolley.Fragment.MyOrderDetailFragment;
 import com.store.trolley.Fragment.MyOrdersFragment;
 import com.store.trolley.Fragment.MyPurchases;
+import com.store.trolley.Fragment.ProductFragment;
 import com.store.trolley.Fragment.RegisterUser;
 import com.store.trolley.Fragment.RewardPoints;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import shopserver.ShopServer;
 
@@ -192,5 +203,176 @@ public class AccountJobsTest extends AccountTestCase {
         assertEquals("Sarah Haddad", text(R.id.nameTextView));
         assertEquals("7654321", Global.user.telephone);
         assertEquals("55", Global.user.prefix);
+    }
+
+    @Test
+    public void j13Addresses() throws Exception {
+        logIn();
+        RecyclerView list = openAddresses(2);
+        assertEquals("Dubai Marina", text(row(list, 0), R.id.areaTextView));
+        assertEquals("Marina Heights Tower", text(row(list, 0), R.id.buildingTextView));
+        assertEquals("Apt 1204", text(row(list, 0), R.id.apartmentTextView));
+        assertTrue(defaultMark(list, 0).isChecked());
+        assertEquals("Jumeirah Lake Towers", text(row(list, 1), R.id.areaTextView));
+
+        // Add: an area, a building of it, the apartment.
+        find(R.id.addAddressImageView).performClick();
+        waitForBody(AddAddressFragment.class);
+        Spinner areas = (Spinner) find(R.id.areaSpinner), buildings = (Spinner) find(R.id.buildingSpinner);
+        waitFor(() -> areas.getCount() == 3 && buildings.getCount() == 2 && buildings.isEnabled());
+        areas.setSelection(2);
+        waitFor(() -> "Boulevard Plaza".equals(buildings.getItemAtPosition(0)) && buildings.isEnabled());
+        ((EditText) find(R.id.apartmentEditText)).setText("Villa 7");
+        find(R.id.addButton).performClick();
+        waitForReload(null);
+        list = openAddresses(3);
+        assertEquals("Downtown Dubai", text(row(list, 2), R.id.areaTextView));
+        assertEquals("Villa 7", text(row(list, 2), R.id.apartmentTextView));
+
+        // Edit it: the form comes filled.
+        row(list, 2).findViewById(R.id.editAddressButton).performClick();
+        waitForBody(AddAddressFragment.class);
+        waitFor(() -> "Update".equals(text(R.id.addButton)));
+        assertEquals("Edit Address", text(R.id.titlebarTextView));
+        assertEquals("Downtown Dubai", ((Spinner) find(R.id.areaSpinner)).getSelectedItem());
+        assertEquals("Villa 7", text(R.id.apartmentEditText));
+        ((EditText) find(R.id.apartmentEditText)).setText("Villa 8");
+        find(R.id.addButton).performClick();
+        waitForReload(null);
+        list = openAddresses(3);
+        assertEquals("Villa 8", text(row(list, 2), R.id.apartmentTextView));
+
+        // Delete it.
+        row(list, 2).findViewById(R.id.deleteAddressButton).performClick();
+        assertEquals("Are you sure you want to delete this address?", message(latestDialog()));
+        answerYes();
+        waitForReload("Address deleted.");
+        list = openAddresses(2);
+
+        // Make the second one the default.
+        defaultMark(list, 1).performClick();
+        assertEquals("Change to default address?", message(latestDialog()));
+        answerYes();
+        waitForReload("Default address changed.");
+        assertEquals("602", Global.user.address_id);
+        list = openAddresses(2);
+        assertFalse(defaultMark(list, 0).isChecked());
+        assertTrue(defaultMark(list, 1).isChecked());
+    }
+
+    /** After a change the app selects tab 2 again (with the server's message, where given): the account reloads. */
+    private void waitForReload(String toast) throws Exception {
+        waitFor(() -> body() instanceof MyAccountFragment
+                && (toast == null || toast.equals(ShadowToast.getTextOfLatestToast())));
+        waitForAccount();
+    }
+
+    private RecyclerView openAddresses(int rows) throws Exception {
+        find(R.id.myAddressesButton).performClick();
+        waitForBody(MyAddressFragment.class);
+        RecyclerView list = (RecyclerView) find(R.id.addressesRecyclerView);
+        waitForRows(list, rows);
+        return list;
+    }
+
+    private RadioButton defaultMark(RecyclerView list, int position) {
+        return (RadioButton) row(list, position).findViewById(R.id.defaultAddressRadioButton);
+    }
+
+    @Test
+    public void j14OrdersAndTheirDetails() throws Exception {
+        logIn();
+        find(R.id.myOrdersButton).performClick();
+        waitForBody(MyOrdersFragment.class);
+        RecyclerView list = (RecyclerView) find(R.id.myorderrecyclerview);
+        waitForRows(list, 1);
+        View order = row(list, 0);
+        assertEquals("1000", text(order, R.id.orderIdTextView));
+        assertEquals("2024-05-12", text(order, R.id.deliveryDateTextView));
+        assertEquals("08:00 - 11:00", text(order, R.id.deliveryTimeTextView));
+        assertEquals("36.99", text(order, R.id.totalTextView));
+        assertEquals("Delivered", text(order, R.id.statusTextView));
+
+        tapRow(list, 0);
+        waitForBody(MyOrderDetailFragment.class);
+        assertEquals("1000", text(R.id.orderNoTextView));
+        assertEquals("Cash On Delivery", text(R.id.paymentMethodTextView));
+        assertEquals("Marina Heights Tower", text(R.id.buildingTextView));
+        assertEquals("Apt 1204", text(R.id.apartmentNoTextView));
+        TableLayout table = (TableLayout) find(R.id.orderDetailTable);
+        // The heading, five item rows (two items, three blank), five totals rows.
+        waitFor(() -> table.getChildCount() == 11);
+        assertEquals("[Full Cream Milk, 2 L, 2, 11.0, 22.0]", cells(table, 1));
+        assertEquals("[Bananas, 1 kg, 1, 4.99, 4.99]", cells(table, 2));
+        assertEquals("[Sub-Total, AED 26.99]", cells(table, 6));
+        assertEquals("[Total, AED 36.99]", cells(table, 10));
+    }
+
+    static String cells(TableLayout table, int row) {
+        List<String> texts = new ArrayList<>();
+        TableRow cells = (TableRow) table.getChildAt(row);
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            texts.add(((TextView) cells.getChildAt(i)).getText().toString());
+        }
+        return texts.toString();
+    }
+
+    @Test
+    public void j15Purchases() throws Exception {
+        logIn();
+        find(R.id.myPurchasesButton).performClick();
+        waitForBody(MyPurchases.class);
+        RecyclerView list = (RecyclerView) find(R.id.my_purchasesRecyclerView);
+        waitForRows(list, 2);
+        View milk = row(list, 0), bananas = row(list, 1);
+        assertEquals("Full Cream Milk", text(milk, R.id.product_name));
+        assertEquals("Bananas", text(bananas, R.id.product_name));
+        // The saved cart holds 2 milk and 1 bread: 28.00.
+        assertEquals("2", text(milk, R.id.product_quantity));
+        assertEquals("0", text(bananas, R.id.product_quantity));
+
+        milk.findViewById(R.id.incrementQuantityButton).performClick();
+        assertEquals("3", text(milk, R.id.product_quantity));
+        assertEquals("39.00", Global.totalAmount.getText().toString());
+        bananas.findViewById(R.id.incrementQuantityButton).performClick();
+        assertEquals("1", text(bananas, R.id.product_quantity));
+        assertEquals("43.99", Global.totalAmount.getText().toString());
+        assertEquals(3, Cart.getLineItems().size());
+        bananas.findViewById(R.id.decrementQuantityButton).performClick();
+        bananas.findViewById(R.id.decrementQuantityButton).performClick();
+        assertEquals("0", text(bananas, R.id.product_quantity));
+        assertEquals(2, Cart.getLineItems().size());
+        assertEquals("39.00", Global.totalAmount.getText().toString());
+    }
+
+    @Test
+    public void j16RewardPoints() throws Exception {
+        logIn();
+        find(R.id.rewardPointsButton).performClick();
+        waitForBody(RewardPoints.class);
+        assertEquals("250", text(R.id.rewardPointsTextView));
+        TableLayout table = (TableLayout) find(R.id.rewardPointsTable);
+        waitFor(() -> table.getChildCount() == 3);
+        assertEquals("[2024-03-10 09:15:00, Welcome bonus, 200]", cells(table, 1));
+        assertEquals("[2024-04-02 18:40:00, Review bonus, 50]", cells(table, 2));
+        // Back selects tab 2: the account.
+        find(R.id.backImageView).performClick();
+        waitForBody(MyAccountFragment.class);
+        assertEquals(2, Global.tabLayout.getSelectedTabPosition());
+
+        // From the products of a category, by the points icon.
+        ExpandableListAdapter before = Global.expListView.getExpandableListAdapter();
+        Global.tabLayout.getTabAt(0).select();
+        waitFor(() -> Global.expListView.getExpandableListAdapter() != before);  // Home reloads the list
+        ExpandableListAdapter categories = Global.expListView.getExpandableListAdapter();
+        categories.getChildView(0, 0, false, null, Global.expListView).performClick();
+        waitForBody(ProductFragment.class);
+        find(R.id.rewardPointsImageView).performClick();
+        waitForBody(RewardPoints.class);
+        TableLayout again = (TableLayout) find(R.id.rewardPointsTable);
+        waitFor(() -> again.getChildCount() == 3);
+        assertEquals("[2024-04-02 18:40:00, Review bonus, 50]", cells(again, 2));
+        find(R.id.backImageView).performClick();
+        waitForBody(MyAccountFragment.class);
     }
 }

@@ -84,16 +84,22 @@ public abstract class AccountTestCase extends ShopTestCase {
         answer(DialogInterface.BUTTON_POSITIVE);
     }
 
-    /** Waits until the list shows count rows. */
+    /** Waits until the list holds count rows. */
     protected void waitForRows(RecyclerView list, int count) throws Exception {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count
-                && list.getChildCount() == count);
-        assertEquals(count, list.getChildCount());
+                && list.getChildCount() > 0);
+    }
+
+    /** The row at position, scrolled into view. */
+    protected View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** A finger's tap on a row, as RecyclerItemClickListener sees it. */
     protected void tapRow(RecyclerView list, int position) {
-        View row = list.getChildAt(position);
+        View row = row(list, position);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
