@@ -101,7 +101,9 @@ public class AccountJobsTest extends AccountTestCase {
         waitFor(() -> areas.getCount() == 3 && buildings.getCount() == 2 && buildings.isEnabled());
         assertEquals("Dubai Marina", areas.getItemAtPosition(0));
         assertEquals("Marina Heights Tower", buildings.getItemAtPosition(0));
-        areas.setSelection(1);
+        // A pick from the list: reported at the next layout (the one-argument setSelection of
+        // Robolectric's spinner also reports it at once, which would load the buildings twice).
+        areas.setSelection(1, false);
         waitFor(() -> "Cluster A Tower".equals(buildings.getItemAtPosition(0)) && buildings.isEnabled());
 
         // Empty names and e-mail are marked, and nothing is sent.
@@ -220,7 +222,7 @@ public class AccountJobsTest extends AccountTestCase {
         waitForBody(AddAddressFragment.class);
         Spinner areas = (Spinner) find(R.id.areaSpinner), buildings = (Spinner) find(R.id.buildingSpinner);
         waitFor(() -> areas.getCount() == 3 && buildings.getCount() == 2 && buildings.isEnabled());
-        areas.setSelection(2);
+        areas.setSelection(2, false);
         waitFor(() -> "Boulevard Plaza".equals(buildings.getItemAtPosition(0)) && buildings.isEnabled());
         ((EditText) find(R.id.apartmentEditText)).setText("Villa 7");
         find(R.id.addButton).performClick();
@@ -258,6 +260,8 @@ public class AccountJobsTest extends AccountTestCase {
         list = openAddresses(2);
         assertFalse(defaultMark(list, 0).isChecked());
         assertTrue(defaultMark(list, 1).isChecked());
+        find(R.id.backImageView).performClick();
+        waitForBody(MyAccountFragment.class);
     }
 
     /** After a change the app selects tab 2 again (with the server's message, where given): the account reloads. */

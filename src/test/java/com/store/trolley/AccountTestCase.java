@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -34,6 +35,14 @@ public abstract class AccountTestCase extends ShopTestCase {
     protected LoginFragment accountTab() throws Exception {
         Global.tabLayout.getTabAt(2).select();
         return waitForBody(LoginFragment.class);
+    }
+
+    /** Tab 2 selected again: a new account screen. */
+    protected MyAccountFragment accountTabAgain() throws Exception {
+        Fragment shown = body();
+        Global.tabLayout.getTabAt(2).select();
+        waitFor(() -> body() != shown && body() instanceof MyAccountFragment);
+        return waitForAccount();
     }
 
     /** Types e-mail and password on LoginFragment and taps Log in. */
