@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
@@ -74,7 +75,7 @@ public class AccountJobsTest extends AccountTestCase {
                 && message(latestDialog()).startsWith("An email to"));
         assertEquals("An email to '" + ShopServer.SEED_EMAIL + "' has been sent with password recovery options.",
                 message(latestDialog()));
-        answer(android.content.DialogInterface.BUTTON_NEGATIVE);
+        answer(DialogInterface.BUTTON_NEGATIVE);
 
         // A wrong password: the server's message.
         typeLogin(ShopServer.SEED_EMAIL, "not-my-password");
@@ -139,7 +140,7 @@ public class AccountJobsTest extends AccountTestCase {
     @Test
     public void j11MyAccountWithTheSavedLogin() throws Exception {
         // The app restarts logged in: only the saved login is left.
-        activityPrefs().edit().putBoolean("islogin", true).putString("customer_id", ShopServer.SEED_CUSTOMER_ID)
+        savedLogin().edit().putBoolean("islogin", true).putString("customer_id", ShopServer.SEED_CUSTOMER_ID)
                 .putString("accesstoken", "token-of-last-week").commit();
         startApp();
         Global.tabLayout.getTabAt(2).select();
@@ -173,7 +174,7 @@ public class AccountJobsTest extends AccountTestCase {
         waitForBody(screen);
     }
 
-    private SharedPreferences activityPrefs() {
+    private SharedPreferences savedLogin() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("IS_LOGIN_FILE", Context.MODE_PRIVATE);
     }
 

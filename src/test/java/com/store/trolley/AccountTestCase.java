@@ -1,7 +1,5 @@
 package com.store.trolley;
 
-import static org.junit.Assert.assertEquals;
-
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
