@@ -235,7 +235,8 @@ public class AccountJobsTest extends AccountTestCase {
         // Edit it: the form comes filled.
         row(list, 2).findViewById(R.id.editAddressButton).performClick();
         waitForBody(AddAddressFragment.class);
-        waitFor(() -> "Update".equals(text(R.id.addButton)));
+        Spinner editBuildings = (Spinner) find(R.id.buildingSpinner);
+        waitFor(() -> "Update".equals(text(R.id.addButton)) && editBuildings.isEnabled() && editBuildings.getCount() > 0);
         assertEquals("Edit Address", text(R.id.titlebarTextView));
         assertEquals("Downtown Dubai", ((Spinner) find(R.id.areaSpinner)).getSelectedItem());
         assertEquals("Villa 7", text(R.id.apartmentEditText));
@@ -372,6 +373,8 @@ public class AccountJobsTest extends AccountTestCase {
         ExpandableListAdapter categories = Global.expListView.getExpandableListAdapter();
         categories.getChildView(0, 0, false, null, Global.expListView).performClick();
         waitForBody(ProductFragment.class);
+        // The products load behind a modal dialog; the icon can be tapped once they are in.
+        waitFor(() -> ((RecyclerView) find(R.id.recylerproductlist)).getAdapter() != null);
         find(R.id.rewardPointsImageView).performClick();
         waitForBody(RewardPoints.class);
         TableLayout again = (TableLayout) find(R.id.rewardPointsTable);

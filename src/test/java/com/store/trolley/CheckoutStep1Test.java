@@ -27,7 +27,7 @@ public class CheckoutStep1Test extends CheckoutTestCase {
         assertEquals("Dubai Marina\nMarina Heights Tower\nApt 1204", addresses.getItemAtPosition(0));
         assertEquals("08:00 - 11:00", ((Spinner) find(R.id.timeSlotSpinner)).getItemAtPosition(0));
 
-        addresses.setSelection(1);  // JLT: its own slots
+        addresses.setSelection(1, false);  // JLT: its own slots, as a pick from the list
         Spinner times = (Spinner) find(R.id.timeSlotSpinner);
         waitFor(() -> "09:00 - 12:00".equals(times.getSelectedItem()) && "4".equals(Global.orderPlaceable.timeslot_id));
         assertEquals("JLT", Global.orderPlaceable.shipping_zonecode);

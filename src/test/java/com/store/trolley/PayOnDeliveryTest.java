@@ -33,7 +33,7 @@ public class PayOnDeliveryTest extends CheckoutTestCase {
         assertEquals("Place Order?", alertMessage(confirm));
         answer(confirm, DialogInterface.BUTTON_NEGATIVE);
         idle();
-        assertEquals(0, serverList("IPHOrder_Get").length());
+        assertEquals(1, serverList("IPHOrder_Get").length());  // the seeded order alone
         find(R.id.payCashButton).performClick();
         answer(latestAlert(), DialogInterface.BUTTON_POSITIVE);
 
@@ -54,7 +54,7 @@ public class PayOnDeliveryTest extends CheckoutTestCase {
         waitFor(() -> !Global.areOrdersDirty);  // IPHOrder_Get answered
         RecyclerView orders = (RecyclerView) find(R.id.myorderrecyclerview);
         waitFor(() -> orders.findViewHolderForAdapterPosition(0) != null);
-        assertEquals(1, orders.getAdapter().getItemCount());
+        assertEquals(2, orders.getAdapter().getItemCount());  // newest first, then the seeded order
         View row = orders.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("1001", ((TextView) row.findViewById(R.id.orderIdTextView)).getText().toString());
     }
