@@ -180,6 +180,7 @@ public class AccountJobsTest extends AccountTestCase {
 
     @Test
     public void j12AccountInformation() throws Exception {
+        startApp();
         logIn();
         find(R.id.accountInformationButton).performClick();
         waitForBody(AccountInformationFragment.class);
@@ -210,6 +211,7 @@ public class AccountJobsTest extends AccountTestCase {
 
     @Test
     public void j13Addresses() throws Exception {
+        startApp();
         logIn();
         RecyclerView list = openAddresses(2);
         assertEquals("Dubai Marina", text(row(list, 0), R.id.areaTextView));
@@ -281,12 +283,13 @@ public class AccountJobsTest extends AccountTestCase {
         return list;
     }
 
-    private RadioButton defaultMark(RecyclerView list, int position) {
+    private RadioButton defaultMark(RecyclerView list, int position) throws Exception {
         return (RadioButton) row(list, position).findViewById(R.id.defaultAddressRadioButton);
     }
 
     @Test
     public void j14OrdersAndTheirDetails() throws Exception {
+        startApp();
         logIn();
         find(R.id.myOrdersButton).performClick();
         waitForBody(MyOrdersFragment.class);
@@ -325,6 +328,7 @@ public class AccountJobsTest extends AccountTestCase {
 
     @Test
     public void j15Purchases() throws Exception {
+        startApp();
         logIn();
         find(R.id.myPurchasesButton).performClick();
         waitForBody(MyPurchases.class);
@@ -353,6 +357,7 @@ public class AccountJobsTest extends AccountTestCase {
 
     @Test
     public void j16RewardPoints() throws Exception {
+        startApp();
         logIn();
         find(R.id.rewardPointsButton).performClick();
         waitForBody(RewardPoints.class);

@@ -67,6 +67,7 @@ public class AccountRulesTest extends AccountTestCase {
 
     @Test
     public void accountReloadsOnlyWhenTheUserIsDirty() throws Exception {
+        startApp();
         logIn();
         assertEquals("28.00", Global.totalAmount.getText().toString());
         // Not dirty: tab 2 shows what is loaded.
@@ -91,6 +92,7 @@ public class AccountRulesTest extends AccountTestCase {
         placeOrder(new JSONObject().put("customer_id", ShopServer.SEED_CUSTOMER_ID).put("order_items", items)
                 .put("timeslot_id", "1").put("timeslot_date", LocalDate.now().toString())
                 .put("shipping_zonecode", "DXM").put("payment", new JSONObject().put("type", "cod")));
+        startApp();
         logIn();
         // Two items: five rows, three of them blank, then the five totals.
         TableLayout table = openOrder(1, 11);

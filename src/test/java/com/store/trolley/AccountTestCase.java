@@ -2,13 +2,9 @@ package com.store.trolley;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.store.trolley.Data.Global;
@@ -17,8 +13,6 @@ import com.store.trolley.Fragment.MyAccountFragment;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
-
-import shopserver.ShopServer;
 
 /** What the account tests share: logging in through tab 2, dialogs, and tapping list rows. */
 public abstract class AccountTestCase extends ShopTestCase {
@@ -43,34 +37,11 @@ public abstract class AccountTestCase extends ShopTestCase {
         return waitForAccount();
     }
 
-    /** Types e-mail and password on LoginFragment and taps Log in. */
-    protected void typeLogin(String email, String password) {
-        ((EditText) find(R.id.loginEditText)).setText(email);
-        ((EditText) find(R.id.passwordEditText)).setText(password);
-        find(R.id.loginButton).performClick();
-    }
-
     /** Waits for MyAccountFragment with the user's details loaded. */
     protected MyAccountFragment waitForAccount() throws Exception {
         MyAccountFragment account = waitForBody(MyAccountFragment.class);
         waitFor(() -> !Global.isUserDirty && ((TextView) find(R.id.nameTextView)).length() > 0);
         return account;
-    }
-
-    /** Starts the app and logs the seeded customer in: MyAccountFragment with the details loaded. */
-    protected MyAccountFragment logIn() throws Exception {
-        startApp();
-        accountTab();
-        typeLogin(ShopServer.SEED_EMAIL, ShopServer.SEED_PASSWORD);
-        return waitForAccount();
-    }
-
-    protected String text(int id) {
-        return ((TextView) find(id)).getText().toString();
-    }
-
-    protected static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     protected static Dialog latestDialog() {
@@ -97,20 +68,9 @@ public abstract class AccountTestCase extends ShopTestCase {
                 && list.getChildCount() > 0);
     }
 
-    /** The row at position, scrolled into view. */
-    protected View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** A finger's tap on a row, as RecyclerItemClickListener sees it. */
-    protected void tapRow(RecyclerView list, int position) {
-        View row = row(list, position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    protected void tapRow(RecyclerView list, int position) throws Exception {
+        tap(list, row(list, position));
         idle();
     }
 }

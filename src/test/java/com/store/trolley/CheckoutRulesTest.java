@@ -24,7 +24,8 @@ public class CheckoutRulesTest extends CheckoutTestCase {
 
     @Test
     public void pointsAreClampedToTheBalanceAndACouponNeedsAHundred() throws Exception {
-        login();
+        startApp();
+        logIn();
         openCheckout();
         assertEquals("38.00", text(R.id.totalTextView));
         ((EditText) find(R.id.couponEditText)).setText("SAVE10");
@@ -47,7 +48,8 @@ public class CheckoutRulesTest extends CheckoutTestCase {
 
     @Test
     public void newCardTakesOnlyMonthSlashFourDigitYear() throws Exception {
-        login();
+        startApp();
+        logIn();
         openCheckout();
         proceedToStep2();
         payNow();
@@ -70,7 +72,8 @@ public class CheckoutRulesTest extends CheckoutTestCase {
 
     @Test
     public void orderJsonCarriesEachPaymentTypeAndIsClearedAfterTheOrder() throws Exception {
-        login();
+        startApp();
+        logIn();
         openCheckout();
         JSONObject order = Global.orderPlaceable.getAsJSON();
         assertEquals("501", order.getString("customer_id"));

@@ -19,7 +19,8 @@ public class CheckoutStep1Test extends CheckoutTestCase {
 
     @Test
     public void addressSlotsCouponAndPointsLeadToStep2() throws Exception {
-        login();
+        startApp();
+        logIn();
         addBySearch("cake", 2);  // 28.00 + 2 x 39.00 = 106.00: above 100, so no delivery charge
         openCheckout();
         Spinner addresses = (Spinner) find(R.id.addressSpinner);

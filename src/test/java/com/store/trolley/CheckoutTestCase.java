@@ -13,8 +13,6 @@ import com.store.trolley.Data.Global;
 import com.store.trolley.Fragment.CartFragment;
 import com.store.trolley.Fragment.CheckOutStep1Fragment;
 import com.store.trolley.Fragment.CheckOutStep2Fragment;
-import com.store.trolley.Fragment.LoginFragment;
-import com.store.trolley.Fragment.MyAccountFragment;
 import com.store.trolley.Fragment.NewCardPaymentFragment;
 import com.store.trolley.Fragment.SearchFragment;
 
@@ -52,17 +50,6 @@ public abstract class CheckoutTestCase extends ShopTestCase {
     @After
     public void unpaid() {
         PaidGateway.set(false);
-    }
-
-    protected void login() throws Exception {
-        startApp();
-        Global.tabLayout.getTabAt(2).select();
-        waitForBody(LoginFragment.class);
-        ((EditText) find(R.id.loginEditText)).setText(ShopServer.SEED_EMAIL);
-        ((EditText) find(R.id.passwordEditText)).setText(ShopServer.SEED_PASSWORD);
-        find(R.id.loginButton).performClick();
-        waitForBody(MyAccountFragment.class);
-        waitFor(() -> !Global.isUserDirty);
     }
 
     /** Searches on the Search tab and presses + on the first result that many times. */
@@ -124,10 +111,6 @@ public abstract class CheckoutTestCase extends ShopTestCase {
         try (InputStream in = http.getInputStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data");
         }
-    }
-
-    protected String text(int id) {
-        return ((TextView) find(id)).getText().toString();
     }
 
     protected AlertDialog latestAlert() {

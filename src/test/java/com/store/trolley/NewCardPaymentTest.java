@@ -24,7 +24,8 @@ public class NewCardPaymentTest extends CheckoutTestCase {
 
     @Test
     public void newCardIsCheckedThenPaidAndSaved() throws Exception {
-        login();
+        startApp();
+        logIn();
         openCheckout();
         proceedToStep2();
         payNow();

@@ -25,7 +25,8 @@ public class PayOnDeliveryTest extends CheckoutTestCase {
 
     @Test
     public void cashOrderIsPlacedAndListed() throws Exception {
-        login();
+        startApp();
+        logIn();
         openCheckout();
         proceedToStep2();
         find(R.id.payCashButton).performClick();

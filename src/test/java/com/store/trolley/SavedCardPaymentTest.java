@@ -20,7 +20,8 @@ public class SavedCardPaymentTest extends CheckoutTestCase {
 
     @Test
     public void savedCardPaysTheNextOrder() throws Exception {
-        login();
+        startApp();
+        logIn();
         openCheckout();
         proceedToStep2();
         payNow();

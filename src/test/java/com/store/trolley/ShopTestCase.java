@@ -4,13 +4,20 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.store.trolley.Data.Cart;
 import com.store.trolley.Data.Global;
 import com.store.trolley.Data.OrderPlaceable;
 import com.store.trolley.Data.User;
+import com.store.trolley.Fragment.LoginFragment;
+import com.store.trolley.Fragment.MyAccountFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,5 +98,50 @@ public abstract class ShopTestCase {
 
     protected View find(int id) {
         return body().getView().findViewById(id);
+    }
+
+    protected String text(int id) {
+        return ((TextView) find(id)).getText().toString();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Types e-mail and password on LoginFragment and taps Log in. */
+    protected void typeLogin(String email, String password) {
+        ((EditText) find(R.id.loginEditText)).setText(email);
+        ((EditText) find(R.id.passwordEditText)).setText(password);
+        find(R.id.loginButton).performClick();
+    }
+
+    /** Logs the seeded customer in on tab 2 and waits for the account's details. */
+    protected MyAccountFragment logIn() throws Exception {
+        Global.tabLayout.getTabAt(2).select();
+        idle();  // the tab's new screen replaces what was there
+        waitForBody(LoginFragment.class);
+        typeLogin(ShopServer.SEED_EMAIL, ShopServer.SEED_PASSWORD);
+        MyAccountFragment account = waitForBody(MyAccountFragment.class);
+        waitFor(() -> !Global.isUserDirty);
+        return account;
+    }
+
+    /** The laid-out row at that adapter position. */
+    protected View row(final RecyclerView list, final int position) throws Exception {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A finger down and up on the middle of the row, as the touch screen delivers it. */
+    protected void tap(RecyclerView list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        list.dispatchTouchEvent(down);
+        list.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
     }
 }
