@@ -3,6 +3,8 @@ package com.store.trolley;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -92,8 +95,14 @@ public abstract class ShopTestCase {
     }
 
     protected <T extends Fragment> T waitForBody(final Class<T> type) throws Exception {
-        waitFor(() -> type.isInstance(body()) && body().getView() != null);
+        waitFor(() -> type.isInstance(body()) && body().getView() != null && !loading());
         return type.cast(body());
+    }
+
+    /** A screen's modal loading dialog is up: the user, too, waits for it to close. */
+    private static boolean loading() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof ProgressDialog && dialog.isShowing();
     }
 
     protected View find(int id) {
