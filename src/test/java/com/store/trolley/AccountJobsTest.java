@@ -182,8 +182,7 @@ public class AccountJobsTest extends AccountTestCase {
     public void j12AccountInformation() throws Exception {
         startApp();
         logIn();
-        find(R.id.accountInformationButton).performClick();
-        waitForBody(AccountInformationFragment.class);
+        openFromAccount(R.id.accountInformationButton, AccountInformationFragment.class);
         EditText first = (EditText) find(R.id.firstNameEditText), phone = (EditText) find(R.id.telephoneEditText);
         assertEquals("Sara", first.getText().toString());
         assertEquals("Haddad", text(R.id.lastNameEditText));
@@ -291,8 +290,7 @@ public class AccountJobsTest extends AccountTestCase {
     public void j14OrdersAndTheirDetails() throws Exception {
         startApp();
         logIn();
-        find(R.id.myOrdersButton).performClick();
-        waitForBody(MyOrdersFragment.class);
+        openFromAccount(R.id.myOrdersButton, MyOrdersFragment.class);
         RecyclerView list = (RecyclerView) find(R.id.myorderrecyclerview);
         waitForRows(list, 1);
         View order = row(list, 0);
@@ -330,8 +328,7 @@ public class AccountJobsTest extends AccountTestCase {
     public void j15Purchases() throws Exception {
         startApp();
         logIn();
-        find(R.id.myPurchasesButton).performClick();
-        waitForBody(MyPurchases.class);
+        openFromAccount(R.id.myPurchasesButton, MyPurchases.class);
         RecyclerView list = (RecyclerView) find(R.id.my_purchasesRecyclerView);
         waitForRows(list, 2);
         View milk = row(list, 0), bananas = row(list, 1);
@@ -359,8 +356,7 @@ public class AccountJobsTest extends AccountTestCase {
     public void j16RewardPoints() throws Exception {
         startApp();
         logIn();
-        find(R.id.rewardPointsButton).performClick();
-        waitForBody(RewardPoints.class);
+        openFromAccount(R.id.rewardPointsButton, RewardPoints.class);
         assertEquals("250", text(R.id.rewardPointsTextView));
         TableLayout table = (TableLayout) find(R.id.rewardPointsTable);
         waitFor(() -> table.getChildCount() == 3);
