@@ -155,14 +155,14 @@ final class Shop {
         return ok(out.length() + " products found", out);
     }
 
-    /** A product as Product.populate reads it; the seed keeps actualprice equal to price. */
+    /** A product as Product.populate reads it: price is what it sells for, actualprice the price before an offer. */
     private static JSONObject product(JSONObject p) throws JSONException {
         JSONObject out = new JSONObject();
         for (String k : new String[]{"product_id", "name", "unit", "weight", "category_id", "sort_order", "image",
-                "price", "offerprice", "meta_description", "status", "weight_class_id"}) {
+                "offerprice", "meta_description", "status", "weight_class_id"}) {
             out.put(k, p.getString(k));
         }
-        return out.put("actualprice", p.getString("price"));
+        return out.put("price", money(payable(p))).put("actualprice", p.getString("price"));
     }
 
     private static double payable(JSONObject p) {

@@ -1,5 +1,7 @@
 package com.store.trolley;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -31,6 +33,12 @@ public class MainActivity extends AppCompatActivity {
         Global.containerBody = (LinearLayout) findViewById(R.id.containerBody);
         Global.expListView = (ExpandableListView) findViewById(R.id.expListView);
         Global.totalAmount.setText(String.format("%.2f", Cart.getTotal()));
+
+        // After an app restart the saved login is read back into the request header and the user.
+        SharedPreferences preferences = getSharedPreferences("IS_LOGIN_FILE", Context.MODE_PRIVATE);
+        Global.user.requestHeader.customer_id = preferences.getString("customer_id", null);
+        Global.user.requestHeader.accesstoken = preferences.getString("accesstoken", null);
+        Global.user.customer_id = Global.user.requestHeader.customer_id;
 
         Global.tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         for (String title : new String[]{"Home", "Search", "Account", "Cart"}) {

@@ -73,7 +73,7 @@ public class Products extends AppCompatActivity implements CallBackService {
         }
 
         // The adapter and grid are set only after every product is parsed; the grid has 2 columns.
-        productAdapter=new ProductAdapter(this.getApplicationContext(), productsList);
+        productAdapter=new ProductAdapter(this, productsList);
         recyclerView.setAdapter(productAdapter);
         recyclerView.setLayoutManager(new GridLayoutManager(this,2));
     }

@@ -13,7 +13,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TableLayout;
@@ -30,12 +29,10 @@ import com.store.trolley.Fragment.MyAddressFragment;
 import com.store.trolley.Fragment.MyOrderDetailFragment;
 import com.store.trolley.Fragment.MyOrdersFragment;
 import com.store.trolley.Fragment.MyPurchases;
-import com.store.trolley.Fragment.ProductFragment;
 import com.store.trolley.Fragment.RegisterUser;
 import com.store.trolley.Fragment.RewardPoints;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -140,8 +137,7 @@ public class AccountJobsTest extends AccountTestCase {
     @Test
     public void j11MyAccountWithTheSavedLogin() throws Exception {
         // The app restarts logged in: only the saved login is left.
-        savedLogin().edit().putBoolean("islogin", true).putString("customer_id", ShopServer.SEED_CUSTOMER_ID)
-                .putString("accesstoken", "token-of-last-week").commit();
+        saveLogin();
         startApp();
         Global.tabLayout.getTabAt(2).select();
         waitForAccount();
@@ -172,10 +168,6 @@ public class AccountJobsTest extends AccountTestCase {
         }
         find(button).performClick();
         waitForBody(screen);
-    }
-
-    private SharedPreferences savedLogin() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("IS_LOGIN_FILE", Context.MODE_PRIVATE);
     }
 
     @Test
@@ -366,22 +358,5 @@ public class AccountJobsTest extends AccountTestCase {
         find(R.id.backImageView).performClick();
         waitForBody(MyAccountFragment.class);
         assertEquals(2, Global.tabLayout.getSelectedTabPosition());
-
-        // From the products of a category, by the points icon.
-        ExpandableListAdapter before = Global.expListView.getExpandableListAdapter();
-        Global.tabLayout.getTabAt(0).select();
-        waitFor(() -> Global.expListView.getExpandableListAdapter() != before);  // Home reloads the list
-        ExpandableListAdapter categories = Global.expListView.getExpandableListAdapter();
-        categories.getChildView(0, 0, false, null, Global.expListView).performClick();
-        waitForBody(ProductFragment.class);
-        // The products load behind a modal dialog; the icon can be tapped once they are in.
-        waitFor(() -> ((RecyclerView) find(R.id.recylerproductlist)).getAdapter() != null);
-        find(R.id.rewardPointsImageView).performClick();
-        waitForBody(RewardPoints.class);
-        TableLayout again = (TableLayout) find(R.id.rewardPointsTable);
-        waitFor(() -> again.getChildCount() == 3);
-        assertEquals("[2024-04-02 18:40:00, Review bonus, 50]", cells(again, 2));
-        find(R.id.backImageView).performClick();
-        waitForBody(MyAccountFragment.class);
     }
 }

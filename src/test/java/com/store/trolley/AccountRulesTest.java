@@ -41,21 +41,22 @@ public class AccountRulesTest extends AccountTestCase {
     @Test
     public void savedCartFillsTheCartAndSkipsWhatItCannotRead() throws Exception {
         Global.totalAmount = new TextView(RuntimeEnvironment.getApplication());
+        Cart.addLineItem(CartRulesTest.found("105", "11.00"));  // the guest's milk
         JSONArray saved = new JSONArray()
                 .put(product("105", "11.00", "null").put("quantity", "2"))
-                .put(product("102", "6.25", "4.99").put("quantity", "3"))
+                .put(product("102", "4.99", "4.99").put("quantity", "3"))
                 .put(product("109", "6.00", "null"));  // no quantity: skipped
         Global.user.populateSavedCart(saved);
         assertEquals(2, Global.user.savedCartProducts.size());
         assertEquals(2, Cart.getLineItems().size());
-        assertEquals(2, Cart.getLineItems().get(0).getQuantity());
+        assertEquals(3, Cart.getLineItems().get(0).getQuantity());
         assertEquals(3, Cart.getLineItems().get(1).getQuantity());
-        // 2 x 11.00 + 3 x 4.99 (the offer price).
-        assertEquals(36.97, Cart.getTotal(), 0.001);
+        // 3 x 11.00 + 3 x 4.99 (the offer price, sent as price).
+        assertEquals(47.97, Cart.getTotal(), 0.001);
         // A + on a saved product adds to its line.
         Cart.addLineItem(Global.user.savedCartProducts.get(0));
         assertEquals(2, Cart.getLineItems().size());
-        assertEquals(47.97, Cart.getTotal(), 0.001);
+        assertEquals(58.97, Cart.getTotal(), 0.001);
     }
 
     private static JSONObject product(String id, String price, String offer) throws Exception {

@@ -1,9 +1,12 @@
 package com.store.trolley;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,10 +38,12 @@ public class BrowseTest extends BrowseTestCase {
         assertEquals("4.99 AED", text(row(grid, 1), R.id.offer_price_tag));
     }
 
-    /** J3: a child tapped in the category list loads its products through WaitingFragment. */
+    /** J3: a child tapped in the category list loads its products through WaitingFragment and closes the list. */
     @Test
     public void categoryListChildShowsItsProducts() throws Exception {
         startApp();
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawerLayout);
+        drawer.openDrawer(GravityCompat.START, false);
         ExpandableListView categories = Global.expListView;
         categories.expandGroup(1);
         idle();
@@ -49,6 +54,10 @@ public class BrowseTest extends BrowseTestCase {
         waitForBody(ProductFragment.class);
         RecyclerView grid = list(R.id.recylerproductlist);
         assertEquals(Arrays.asList(WaitingFragment.class, ProductFragment.class), shown);
+        waitFor(() -> {
+            drawer.computeScroll();  // a frame of the closing slide, as drawing runs it
+            return !drawer.isDrawerVisible(GravityCompat.START);
+        });
         assertEquals("Cheese & Eggs", text(body().getView(), R.id.subcatNameTextView));
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals("Free Range Eggs", text(row(grid, 1), R.id.product_title));
@@ -81,6 +90,10 @@ public class BrowseTest extends BrowseTestCase {
         RecyclerView productGrid = (RecyclerView) products.findViewById(R.id.recylerproductlist);
         waitFor(() -> productGrid.getAdapter() != null);
         assertEquals(2, ((GridLayoutManager) productGrid.getLayoutManager()).getSpanCount());
-        assertEquals("Fresh Laban", text(row(productGrid, 1), R.id.product_title));
+        View laban = row(productGrid, 1);
+        assertEquals("Fresh Laban", text(laban, R.id.product_title));
+        laban.findViewById(R.id.product_image).performClick();
+        idle();
+        assertNotNull(products.getSupportFragmentManager().findFragmentByTag("Fresh Laban"));
     }
 }

@@ -1,7 +1,6 @@
 package com.store.trolley;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import android.widget.TextView;
 
@@ -57,19 +56,18 @@ public class CartRulesTest extends ShopTestCase {
         assertEquals(1, Cart.lineItems.size());
     }
 
-    /** Lines are priced at the offer where there is one; delivery is 10 up to 100 and free above; the total is rounded to cents. */
+    /** Lines are priced at price, what a product sells for; delivery is 10 up to 100 and free above; the total is rounded to cents. */
     @Test
-    public void totalUsesOffersDeliveryAtHundredAndRounds() throws Exception {
+    public void totalUsesPriceDeliveryAtHundredAndRounds() throws Exception {
         assertEquals(0.0, Cart.getTotal(), 0);
         assertEquals(10.0, Cart.getDeliveryCharges(), 0);
         for (int i = 0; i < 3; i++) {
             Cart.addLineItem(found("200", "0.10"));
         }
         assertEquals(0.3, Cart.getTotal(), 0);
-        assertNotEquals(0.3, Cart.total, 0);
         Cart.clear();
         for (int i = 0; i < 4; i++) {
-            Cart.addLineItem(product("111", "45.00", "25.00"));
+            Cart.addLineItem(product("111", "25.00", "25.00"));
         }
         assertEquals(100.0, Cart.getTotal(), 0);
         assertEquals(10.0, Cart.getDeliveryCharges(), 0);

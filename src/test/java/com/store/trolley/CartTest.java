@@ -14,7 +14,7 @@ import com.store.trolley.Data.Global;
 import com.store.trolley.Fragment.CartFragment;
 import com.store.trolley.Fragment.CheckOutStep1Fragment;
 import com.store.trolley.Fragment.HomeWebview;
-import com.store.trolley.Fragment.LoginFragment;
+import com.store.trolley.Fragment.MyAccountFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,20 +67,25 @@ public class CartTest extends BrowseTestCase {
         assertEquals("0.00", Global.totalAmount.getText().toString());
     }
 
-    /** Checkout sends a guest to tab 2; a customer whose details are loaded goes on to step 1. */
+    /**
+     * Checkout sends a customer whose details are not loaded (the app started with a saved login)
+     * to tab 2; once they are, on to step 1. The saved cart adds to the lines already there.
+     */
     @Test
     public void checkoutNeedsALoggedInCustomer() throws Exception {
+        saveLogin();
         startApp();
+        row(openCategoryFromHome("31", "Milk & Laban"), 0).findViewById(R.id.plus_icon).performClick();
         openCart();
         find(R.id.checkoutButton).performClick();
-        waitForBody(LoginFragment.class);
+        waitForBody(MyAccountFragment.class);
         assertEquals(2, Global.tabLayout.getSelectedTabPosition());
         assertEquals("Please Login to continue.", ShadowToast.getTextOfLatestToast());
 
-        logIn();
         RecyclerView lines = openCart();
         assertEquals(2, lines.getAdapter().getItemCount());
-        assertEquals("28.00", cartTotal());
+        assertEquals("3", text(row(lines, 0), R.id.product_quantity));
+        assertEquals("39.00", cartTotal());
         find(R.id.checkoutButton).performClick();
         waitForBody(CheckOutStep1Fragment.class);
         assertEquals(ShopServer.SEED_CUSTOMER_ID, Global.orderPlaceable.customer_id);

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.store.trolley.Data.Cart;
@@ -20,7 +21,7 @@ import org.junit.Test;
 
 import java.time.LocalDate;
 
-/** J18: step 2, cash on delivery: "Place Order?", the order stored, CheckoutFinal, the cart empty. */
+/** J18: step 2, cash on delivery: "Place Order?", the order stored, CheckoutFinal, the cart and its points empty, the account's points reloaded. */
 public class PayOnDeliveryTest extends CheckoutTestCase {
 
     @Test
@@ -28,6 +29,7 @@ public class PayOnDeliveryTest extends CheckoutTestCase {
         startApp();
         logIn();
         openCheckout();
+        ((EditText) find(R.id.redeemPointsEditText)).setText("50");
         proceedToStep2();
         find(R.id.payCashButton).performClick();
         AlertDialog confirm = latestAlert();
@@ -42,14 +44,16 @@ public class PayOnDeliveryTest extends CheckoutTestCase {
         assertEquals("1001", text(R.id.orderNumberTextView));
         assertEquals(LocalDate.now().toString(), text(R.id.deliveryDateTextView));
         assertEquals("08:00 - 11:00", text(R.id.deliveryTimeTextView));
-        assertEquals("38.00", text(R.id.amountTextView));  // 28.00 and 10.00 delivery
+        assertEquals("33.00", text(R.id.amountTextView));  // 28.00, 10.00 delivery, less 50 points at 0.1
         assertTrue(Cart.lineItems.isEmpty());
+        assertEquals("0", Cart.reward_points);  // the next order starts without them
         find(R.id.continueShoppingTextView).performClick();
         waitForBody(HomeWebview.class);
         assertEquals(0, Global.tabLayout.getSelectedTabPosition());
 
         Global.tabLayout.getTabAt(2).select();
         waitForBody(MyAccountFragment.class);
+        assertEquals("233", text(R.id.rewardPointsTextView));  // 250, less 50, and 33 earned
         find(R.id.myOrdersButton).performClick();
         waitForBody(MyOrdersFragment.class);
         waitFor(() -> !Global.areOrdersDirty);  // IPHOrder_Get answered

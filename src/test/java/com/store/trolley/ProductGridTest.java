@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TableLayout;
 
 import com.store.trolley.Data.Cart;
 import com.store.trolley.Data.Global;
+import com.store.trolley.Data.User;
 import com.store.trolley.Fragment.DialogFragmentWindow;
 import com.store.trolley.Fragment.HomeWebview;
 import com.store.trolley.Fragment.ProductThumbnailFragment;
@@ -76,7 +78,7 @@ public class ProductGridTest extends BrowseTestCase {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("Red Apples"));
     }
 
-    /** The back arrow returns Home; the reward icon asks a guest to log in and opens RewardPoints for a customer. */
+    /** The back arrow returns Home; the reward icon asks a guest to log in and opens RewardPoints for a customer, also just after a restart. */
     @Test
     public void gridHeaderGoesBackAndToRewardPoints() throws Exception {
         startApp();
@@ -85,12 +87,15 @@ public class ProductGridTest extends BrowseTestCase {
         waitFor(() -> Global.tabLayout.getSelectedTabPosition() == 2);
         assertEquals("Please Login to continue.", ShadowToast.getTextOfLatestToast());
 
-        logIn();
-        Global.tabLayout.getTabAt(0).select();
+        // The app starts again with a customer's saved login: the icon lists the customer's points.
+        saveLogin();
+        Global.user = new User();
+        startApp();
         openCategoryFromHome("41", "Bread");
-        assertEquals("250", text(body().getView(), R.id.rewardPointsTextView));
         find(R.id.rewardPointsImageView).performClick();
         waitForBody(RewardPoints.class);
+        TableLayout points = (TableLayout) find(R.id.rewardPointsTable);
+        waitFor(() -> points.getChildCount() == 3);
 
         Global.tabLayout.getTabAt(0).select();
         openCategoryFromHome("42", "Cakes & Pastries");

@@ -58,7 +58,7 @@ public class SearchTest extends BrowseTestCase {
         assertEquals(1, Cart.lineItems.get(0).getQuantity());
         assertEquals("11.00", Global.totalAmount.getText().toString());
 
-        search(R.id.searchEditText, "durian");
+        search(R.id.searchEditText, "cream cheese");
         waitFor(() -> results.getAdapter().getItemCount() == 0);
 
         Global.tabLayout.getTabAt(0).select();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,8 +52,6 @@ public abstract class ShopTestCase {
         server = ShopServer.start(0);
         System.setProperty("shop.server", server.getUrl());
         Cart.clear();
-        Cart.couponCode = "";
-        Cart.reward_points = "0";
         Global.user = new User();
         Global.isUserDirty = true;
         Global.orderPlaceable = new OrderPlaceable();
@@ -133,6 +133,13 @@ public abstract class ShopTestCase {
         MyAccountFragment account = waitForBody(MyAccountFragment.class);
         waitFor(() -> !Global.isUserDirty);
         return account;
+    }
+
+    /** The login that LoginFragment saves, as the app finds it when it starts again. */
+    protected static void saveLogin() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("IS_LOGIN_FILE", Context.MODE_PRIVATE).edit()
+                .putBoolean("islogin", true).putString("customer_id", ShopServer.SEED_CUSTOMER_ID)
+                .putString("accesstoken", "token-of-last-week").commit();
     }
 
     /** The laid-out row at that adapter position. */

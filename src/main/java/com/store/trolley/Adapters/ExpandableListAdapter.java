@@ -2,6 +2,7 @@ package com.store.trolley.Adapters;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,6 +90,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
                         .replace(R.id.container_bodyfinal, WaitingFragment.newInstance(child.getCategory_id(), "ExpandableAdapter"))
                         .commit();
+                ((DrawerLayout) activity.findViewById(R.id.drawerLayout)).closeDrawers();
             }
         });
         return view;

@@ -54,6 +54,8 @@ public class Services {
         if (server != null && !server.isEmpty()) {
             url = url.replaceFirst("^[a-zA-Z]+://[^/]+", server);
         }
+        // As the platform's client does, a space in the URL is sent encoded.
+        url = url.replace(" ", "%20");
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(15000);

@@ -110,7 +110,7 @@ public class Cart {
     }
 
     /**
-     * Resets the amounts but leaves couponCode and reward_points as they are.
+     * Resets the lines, the amounts, the coupon and the redeemed points.
      */
     public static void clear() {
         lineItems.clear();
@@ -118,6 +118,8 @@ public class Cart {
         deliveryCharges = 0;
         discount = 0;
         reward = 0;
+        couponCode = "";
+        reward_points = "0";
     }
 
     public static double getDiscount() {
@@ -136,9 +138,14 @@ public class Cart {
     }
 
     /**
-     * This overload always appends a new line, even when the product is already in the cart.
+     * Adds the quantity to the product's line when it is already in the cart, else appends a line.
      */
     public static void addLineItem(PurchasedProduct purchasedProduct, int quantity) {
+        LineItem li = findLineItemByProductId(purchasedProduct.getProduct_id());
+        if (li != null) {
+            for (int i = 0; i < quantity; i++) li.incrementQuantity();
+            return;
+        }
         LineItem lineItem = new LineItem(purchasedProduct, quantity);
         lineItems.add(lineItem);
 

@@ -30,15 +30,10 @@ public class LineItem {
     }
 
     /**
-     * quantity times the offer price where that is a number, else times the price.
+     * quantity times the price, what the product sells for.
      */
     public double getSubTotal() {
-        String offer = product.getOfferprice();
-        try {
-            return quantity * Double.parseDouble(offer);
-        } catch (NumberFormatException | NullPointerException e) {
-            return quantity * Double.parseDouble(product.getPrice());
-        }
+        return quantity * Double.parseDouble(product.getPrice());
     }
 
     @Override

@@ -37,7 +37,7 @@ public class CartFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 boolean isLogin = getActivity().getSharedPreferences("IS_LOGIN_FILE", Context.MODE_PRIVATE).getBoolean("islogin", false);
-                if (!isLogin || Global.user.customer_id == null) {
+                if (!isLogin || Global.user.firstname == null) {
                     Global.tabLayout.getTabAt(2).select();
                     Toast.makeText(getContext(), "Please Login to continue.", Toast.LENGTH_SHORT).show();
                     return;

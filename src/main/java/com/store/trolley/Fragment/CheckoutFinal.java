@@ -61,8 +61,9 @@ public class CheckoutFinal extends Fragment {
         Cart.clear();
         Global.orderPlaceable.clear();
         Global.totalAmount.setText(""+Cart.getTotal());
-        // Flags that the order list has changed, for whatever reads areOrdersDirty.
+        // Flags that the order list and the user's points have changed, so both reload.
         Global.areOrdersDirty=true;
+        Global.isUserDirty=true;
         if (getArguments() != null) {
             order_id = getArguments().getString("order_id");
             delivery_date = getArguments().getString("delivery_date");

@@ -1,8 +1,6 @@
 package com.store.trolley.Fragment;
 
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -26,7 +24,8 @@ import org.json.JSONObject;
 /**
  * The logged-in user's account: name and points, and the ways into account information,
  * addresses, orders, purchases and reward points. The user's details, addresses and saved cart
- * are loaded when Global.isUserDirty is set or nothing is loaded yet.
+ * are loaded when Global.isUserDirty is set or nothing is loaded yet; MainActivity reads the saved
+ * login back at the start.
  */
 public class MyAccountFragment extends Fragment implements CallBackService, DataFetcher, View.OnClickListener {
     public static final String ARG_PAGE = "ARG_PAGE";
@@ -57,13 +56,7 @@ public class MyAccountFragment extends Fragment implements CallBackService, Data
             ((Button) view.findViewById(buttonId)).setOnClickListener(this);
         }
 
-        // After an app restart the saved login is read back into the request header.
-        if (Global.user.requestHeader.customer_id == null) {
-            SharedPreferences preferences = getActivity().getSharedPreferences("IS_LOGIN_FILE", Context.MODE_PRIVATE);
-            Global.user.requestHeader.customer_id = preferences.getString("customer_id", null);
-            Global.user.requestHeader.accesstoken = preferences.getString("accesstoken", null);
-        }
-        if (Global.isUserDirty || Global.user.customer_id == null) {
+        if (Global.isUserDirty || Global.user.firstname == null) {
             new NetworkChecker().networkCheckAndGet(getActivity(), this);
         } else {
             showUser();

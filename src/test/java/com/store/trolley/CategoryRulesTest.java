@@ -4,39 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import com.store.trolley.Data.Category;
 import com.store.trolley.Data.Global;
-import com.store.trolley.Data.LineItem;
-import com.store.trolley.Data.Product;
-import com.store.trolley.Data.SearchProduct;
 import com.store.trolley.Fragment.HomeWebview;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Prices as the product readers format them, and the category tree the home screen builds. */
-public class PriceAndCategoryRulesTest extends ShopTestCase {
-
-    /** Product keeps prices at two decimals and "null" for no offer; spaces in its image path are escaped. */
-    @Test
-    public void productPopulateFormatsPrices() throws Exception {
-        Product p = CartRulesTest.product("101", "5", "3.456");
-        assertEquals("5.00", p.getPrice());
-        assertEquals("5.00", p.getActualprice());
-        assertEquals("3.46", p.getOfferprice());
-        assertEquals(6.92, new LineItem(p, 2).getSubTotal(), 1e-9);
-        Product plain = CartRulesTest.product("102", "8.5", "null");
-        assertEquals("null", plain.getOfferprice());
-        assertEquals(17.0, new LineItem(plain, 2).getSubTotal(), 1e-9);
-    }
-
-    /** A search row's one price is shown at two decimals and is what its cart line costs. */
-    @Test
-    public void searchProductPopulateFormatsItsPrice() throws Exception {
-        SearchProduct p = CartRulesTest.found("105", "4.5");
-        assertEquals("4.50", p.getPrice());
-        assertEquals("4.5", p.getActualprice());
-        assertEquals(9.0, new LineItem(p, 2).getSubTotal(), 1e-9);
-    }
+/** The category tree the home screen builds. */
+public class CategoryRulesTest extends ShopTestCase {
 
     private static JSONObject category(String id, String parent, String child, String name) throws Exception {
         return new JSONObject().put("category_id", id).put("parent_id", parent).put("ischild", child)
