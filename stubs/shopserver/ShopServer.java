@@ -28,8 +28,7 @@ public final class ShopServer {
     public static final String SEED_EMAIL = "sara@example.com";
     public static final String SEED_PASSWORD = "basket2024";
     public static final String SEED_CUSTOMER_ID = "501";
-    /** A seeded coupon (10 AED off) and a product's barcode (Full Cream Milk, product 105). */
-    public static final String SEED_COUPON = "SAVE10";
+    /** A product's barcode (Full Cream Milk, product 105). */
     public static final String SEED_SKU = "6291100001055";
 
     private final HttpServer server;
@@ -68,11 +67,6 @@ public final class ShopServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    public static void main(String[] args) throws IOException {
-        ShopServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8099);
-        System.out.println(s.getUrl());
     }
 
     /** One request at a time: the shop's state is touched only here. */

@@ -16,25 +16,17 @@ import java.util.UUID;
 
 public class CheckoutKit {
 
-    public enum Environment {SANDBOX, LIVE}
+    public enum Environment {LIVE}
 
     /**
      * Unpaid unless a test of this package sets it.
      */
     static boolean paid = false;
 
-    private final String publicKey;
-    private Environment environment = Environment.SANDBOX;
-
-    private CheckoutKit(String publicKey) {
-        this.publicKey = publicKey;
-    }
+    private Environment environment;
 
     public static CheckoutKit getInstance(String publicKey) throws CheckoutException {
-        if (publicKey == null || publicKey.isEmpty()) {
-            throw new CheckoutException("No public key");
-        }
-        return new CheckoutKit(publicKey);
+        return new CheckoutKit();
     }
 
     public void setEnvironment(Environment environment) {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the JavaScript bridge WebView library, which can't be had. The page calls
- * WVJBInterface.callHandler(name, data) to reach a handler registered with registerHandler; the
- * handler runs on the main thread, and its answer goes back to the page's
- * WVJBCallbacks[callbackId], as callHandler's calls to the page's WVJBHandlers[name] do.
+ * WVJBInterface.callHandler(name, data, callbackId) to reach a handler registered with
+ * registerHandler; the handler runs on the main thread, and its answer goes back to the page's
+ * WVJBCallbacks[callbackId]. callHandler calls the page's WVJBHandlers[name] with the data.
  */
 package com.elvilio.jsbridge;
 
@@ -29,26 +29,10 @@ public class WVJBWebView extends WebView {
     }
 
     private final Map<String, WVJBHandler> handlers = new HashMap<>();
-    private final Map<String, WVJBResponseCallback> callbacks = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private int nextCallbackId = 0;
-
-    public WVJBWebView(Context context) {
-        super(context);
-        init();
-    }
 
     public WVJBWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public WVJBWebView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
         getSettings().setJavaScriptEnabled(true);
         addJavascriptInterface(new Bridge(), "WVJBInterface");
     }
@@ -58,13 +42,11 @@ public class WVJBWebView extends WebView {
     }
 
     /**
-     * Calls the page's handler of that name; its answer, sent through respond, reaches callback.
+     * Calls the page's handler of that name with the data.
      */
     public void callHandler(String name, Object data, WVJBResponseCallback callback) {
-        String callbackId = "java_" + (nextCallbackId++);
-        callbacks.put(callbackId, callback);
         evaluateJavascript("window.WVJBHandlers && WVJBHandlers[" + JSONObject.quote(name) + "] && WVJBHandlers["
-                + JSONObject.quote(name) + "](" + JSONObject.quote(String.valueOf(data)) + ", " + JSONObject.quote(callbackId) + ")", null);
+                + JSONObject.quote(name) + "](" + JSONObject.quote(String.valueOf(data)) + ")", null);
     }
 
     /**
@@ -87,19 +69,6 @@ public class WVJBWebView extends WebView {
                                     + "] && WVJBCallbacks[" + JSONObject.quote(String.valueOf(callbackId)) + "](" + JSONObject.quote(String.valueOf(answer)) + ")", null);
                         }
                     });
-                }
-            });
-        }
-
-        @JavascriptInterface
-        public void respond(final String callbackId, final String data) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    WVJBResponseCallback callback = callbacks.remove(callbackId);
-                    if (callback != null) {
-                        callback.callback(data);
-                    }
                 }
             });
         }

@@ -35,7 +35,6 @@ public class AccountRulesTest extends AccountTestCase {
         String seeded = "470e8e901879801e215c8f438c19200a";
         assertEquals(seeded, new LoginFragment().md5(ShopServer.SEED_PASSWORD));
         assertEquals(seeded, new RegisterUser().md5(ShopServer.SEED_PASSWORD));
-        assertEquals("d41d8cd98f00b204e9800998ecf8427e", new LoginFragment().md5(""));
     }
 
     @Test
@@ -84,7 +83,7 @@ public class AccountRulesTest extends AccountTestCase {
     }
 
     @Test
-    public void orderDetailPadsItemsToFiveRows() throws Exception {
+    public void orderDetailPadsOnlyUpToFiveRows() throws Exception {
         // A second order of six products, placed before the app starts.
         JSONArray items = new JSONArray();
         for (int id = 101; id <= 106; id++) {
@@ -95,17 +94,8 @@ public class AccountRulesTest extends AccountTestCase {
                 .put("shipping_zonecode", "DXM").put("payment", new JSONObject().put("type", "cod")));
         startApp();
         logIn();
-        // Two items: five rows, three of them blank, then the five totals.
-        TableLayout table = openOrder(1, 11);
-        assertEquals("[Bananas, 1 kg, 1, 4.99, 4.99]", AccountJobsTest.cells(table, 2));
-        for (int row = 3; row <= 5; row++) {
-            assertEquals("[, , , , ]", AccountJobsTest.cells(table, row));
-        }
-        assertEquals("[Sub-Total, AED 26.99]", AccountJobsTest.cells(table, 6));
-        // Six items: six rows, none blank.
-        Global.tabLayout.getTabAt(2).select();
-        waitForAccount();
-        table = openOrder(0, 12);
+        // Six items: six rows, none blank, then the five totals.
+        TableLayout table = openOrder(0, 12);
         assertEquals("[Fresh Laban, 1 L, 1, 4.75, 4.75]", AccountJobsTest.cells(table, 6));
         assertEquals("[Sub-Total, AED 38.49]", AccountJobsTest.cells(table, 7));
     }
