@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.store.trolley.Data.Cart;
 import com.store.trolley.Data.Global;
 import com.store.trolley.Fragment.AccountInformationFragment;
 import com.store.trolley.Fragment.AddAddressFragment;
+import com.store.trolley.Fragment.HomeWebview;
 import com.store.trolley.Fragment.LoginFragment;
 import com.store.trolley.Fragment.MyAccountFragment;
 import com.store.trolley.Fragment.MyAddressFragment;
@@ -35,8 +38,10 @@ import com.store.trolley.Fragment.RewardPoints;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import shopserver.ShopServer;
 
@@ -86,6 +91,7 @@ public class AccountJobsTest extends AccountTestCase {
         assertTrue(saved.getBoolean("islogin", false));
         assertEquals(ShopServer.SEED_CUSTOMER_ID, saved.getString("customer_id", null));
         assertEquals(Global.user.requestHeader.accesstoken, saved.getString("accesstoken", null));
+        assertFalse(saved.contains("password"));
         assertEquals("Sara Haddad", text(R.id.nameTextView));
     }
 
@@ -102,6 +108,10 @@ public class AccountJobsTest extends AccountTestCase {
         // A pick from the list: reported at the next layout (the one-argument setSelection of
         // Robolectric's spinner also reports it at once, which would load the buildings twice).
         areas.setSelection(1, false);
+        // Create before that area's buildings have come: nothing is sent.
+        waitFor(() -> !buildings.isEnabled());
+        find(R.id.createAccountButton).performClick();
+        assertEquals("Please select a building.", ShadowToast.getTextOfLatestToast());
         waitFor(() -> "Cluster A Tower".equals(buildings.getItemAtPosition(0)) && buildings.isEnabled());
 
         // Empty names and e-mail are marked, and nothing is sent.
@@ -114,8 +124,13 @@ public class AccountJobsTest extends AccountTestCase {
         ((EditText) find(R.id.lastNameEditText)).setText("Khalil");
         ((EditText) find(R.id.telephoneEditTextEditText)).setText("7654321");
         ((EditText) find(R.id.passwordEditText)).setText("olive-oil");
-        ((EditText) find(R.id.confirmPasswordEditText)).setText("olive-oil");
+        ((EditText) find(R.id.confirmPasswordEditText)).setText("olive-oi");
         ((EditText) find(R.id.apartmentEditText)).setText("Flat 12");
+        ((EditText) find(R.id.emailEditText)).setText("omar@example.com");
+        // A confirmation that differs is marked, and nothing is sent.
+        find(R.id.createAccountButton).performClick();
+        assertEquals("Passwords do not match!", ((EditText) find(R.id.confirmPasswordEditText)).getError().toString());
+        ((EditText) find(R.id.confirmPasswordEditText)).setText("olive-oil");
         // An e-mail already registered: the server's message.
         ((EditText) find(R.id.emailEditText)).setText(ShopServer.SEED_EMAIL);
         find(R.id.createAccountButton).performClick();
@@ -198,6 +213,15 @@ public class AccountJobsTest extends AccountTestCase {
         assertEquals("Sarah Haddad", text(R.id.nameTextView));
         assertEquals("7654321", Global.user.telephone);
         assertEquals("55", Global.user.prefix);
+
+        // Back tapped again while the screen slides out.
+        openFromAccount(R.id.accountInformationButton, AccountInformationFragment.class);
+        View back = find(R.id.backImageView);
+        back.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        back.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        waitForAccount();
     }
 
     @Test
@@ -211,12 +235,16 @@ public class AccountJobsTest extends AccountTestCase {
         assertTrue(defaultMark(list, 0).isChecked());
         assertEquals("Jumeirah Lake Towers", text(row(list, 1), R.id.areaTextView));
 
-        // Add: an area, a building of it, the apartment.
+        // Add: an area, a building of it, the apartment. Add before the area's buildings have
+        // come sends nothing.
         find(R.id.addAddressImageView).performClick();
         waitForBody(AddAddressFragment.class);
         Spinner areas = (Spinner) find(R.id.areaSpinner), buildings = (Spinner) find(R.id.buildingSpinner);
         waitFor(() -> areas.getCount() == 3 && buildings.getCount() == 2 && buildings.isEnabled());
         areas.setSelection(2, false);
+        waitFor(() -> !buildings.isEnabled());
+        find(R.id.addButton).performClick();
+        assertEquals("Please select a building.", ShadowToast.getTextOfLatestToast());
         waitFor(() -> "Boulevard Plaza".equals(buildings.getItemAtPosition(0)) && buildings.isEnabled());
         ((EditText) find(R.id.apartmentEditText)).setText("Villa 7");
         find(R.id.addButton).performClick();
@@ -292,6 +320,8 @@ public class AccountJobsTest extends AccountTestCase {
         assertEquals("36.99", text(order, R.id.totalTextView));
         assertEquals("Delivered", text(order, R.id.statusTextView));
 
+        // With a comma as the decimal mark.
+        Locale.setDefault(Locale.GERMANY);
         tapRow(list, 0);
         waitForBody(MyOrderDetailFragment.class);
         assertEquals("1000", text(R.id.orderNoTextView));
@@ -354,6 +384,16 @@ public class AccountJobsTest extends AccountTestCase {
         waitFor(() -> table.getChildCount() == 3);
         assertEquals("[2024-03-10 09:15:00, Welcome bonus, 200]", cells(table, 1));
         assertEquals("[2024-04-02 18:40:00, Review bonus, 50]", cells(table, 2));
+        // Turned while the entries load: the app opens at Home again.
+        find(R.id.backImageView).performClick();
+        waitForBody(MyAccountFragment.class);
+        find(R.id.rewardPointsButton).performClick();
+        waitFor(() -> body() instanceof RewardPoints);
+        Dialog loading = latestDialog();
+        activity = controller.recreate().get();
+        waitFor(() -> !loading.isShowing());
+        waitForBody(HomeWebview.class);
+        openFromAccount(R.id.rewardPointsButton, RewardPoints.class);
         // Back selects tab 2: the account.
         find(R.id.backImageView).performClick();
         waitForBody(MyAccountFragment.class);

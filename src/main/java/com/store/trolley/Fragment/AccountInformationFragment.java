@@ -177,6 +177,7 @@ public class AccountInformationFragment extends Fragment implements CallBackServ
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 YoYo.with(Techniques.SlideInLeft).duration(300).playOn(Global.containerBody);
                 Fragment destFragmentObj = new MyAccountFragment();
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();

@@ -85,6 +85,7 @@ public class AddAddressFragment extends Fragment implements CallBackService {
         // mode.
         if (addid != null && !addid.isEmpty()){
             address_pos = addid;
+            addressTemp = Global.user.shippingAddresses.get(Integer.parseInt(addid));
         }
         callBackService = this;
     }
@@ -107,6 +108,7 @@ public class AddAddressFragment extends Fragment implements CallBackService {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         YoYo.with(Techniques.SlideInLeft).duration(300).playOn(Global.containerBody);
                         Fragment destFragmentObj = new MyAddressFragment();
                         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
@@ -164,6 +166,11 @@ public class AddAddressFragment extends Fragment implements CallBackService {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The buildings are cleared while an area's buildings load.
+                if (buildings.isEmpty()) {
+                    Toast.makeText(getActivity(), "Please select a building.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 action = "addaddress";
                 String url = getResources().getString(R.string.IPHLocation_Add);
                 JSONObject requestParams = new JSONObject();
@@ -173,8 +180,7 @@ public class AddAddressFragment extends Fragment implements CallBackService {
 
                     JSONObject data = new JSONObject();
                     // Edit mode switches to the edit endpoint and sends addressTemp's id under
-                    // both "addressid" and "address_id". addressTemp is set only after the
-                    // buildings response has been handled in edit mode.
+                    // both "addressid" and "address_id".
                     if(address_pos != null && !address_pos.isEmpty()){
                         url = getResources().getString(R.string.IPHLocation_Edit);
                         data.put("action", 0);
@@ -225,6 +231,7 @@ public class AddAddressFragment extends Fragment implements CallBackService {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         YoYo.with(Techniques.SlideInLeft).duration(300).playOn(Global.containerBody);
                         Fragment destFragmentObj = new MyAddressFragment();
                         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
@@ -319,8 +326,6 @@ public class AddAddressFragment extends Fragment implements CallBackService {
             }
             Log.e("BuildingServiceCallback", buildingNames.toString());
             if(address_pos != null && !address_pos.isEmpty()){
-                // addressTemp is set here, so an edit submission depends on this buildings
-                // response having been handled first.
                 addressTemp = Global.user.shippingAddresses.get(Integer.parseInt(address_pos));
                 String selectedBuilding = addressTemp.zone_name;
 

@@ -166,6 +166,7 @@ public class LoginFragment extends Fragment implements CallBackService, DataFetc
         new android.os.Handler().postDelayed(
             new Runnable() {
               public void run() {
+                if (!isAdded()) return;
                 YoYo.with(Techniques.SlideInUp)
                     .duration(300)
                     .playOn(Global.containerBody);
@@ -304,7 +305,6 @@ public class LoginFragment extends Fragment implements CallBackService, DataFetc
           if (!isLogin) {
             editor.putBoolean("islogin", true);
             editor.putString("username", loginET.getText().toString());
-            editor.putString("password", passwordET.getText().toString());
             editor.putString("customer_id", Global.user.requestHeader.customer_id);
             editor.putString("accesstoken", Global.user.requestHeader.accesstoken);
             editor.commit();
@@ -382,8 +382,8 @@ public class LoginFragment extends Fragment implements CallBackService, DataFetc
     String endPoint = "";
     JSONObject jsonObject = null;
     if (action.equalsIgnoreCase("forgotPassword")) {
-      Argument = "?email=" + loginET.getText();
-      endPoint = getResources().getString(R.string.IPHUser_ForgetPasswd) + Argument;
+      String query = "?email=" + Uri.encode(loginET.getText().toString());
+      endPoint = getResources().getString(R.string.IPHUser_ForgetPasswd) + query;
       Log.e("ForgotPass: ", endPoint);
       loginDialog = ProgressDialog.show(getContext(), "", "Requesting New Password...", true);
     }

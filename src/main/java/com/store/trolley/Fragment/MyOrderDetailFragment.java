@@ -30,24 +30,22 @@ import com.store.trolley.Data.User;
 import com.store.trolley.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows one order: header and address fields from the static orderDetail, plus an item table and a
+ * Shows one order: header and address fields from the order in the arguments, plus an item table and a
  * subitem table built from the server response. The fragment is its own CallBackService, so the
  * response comes back to onServiceCall.
  */
 public class MyOrderDetailFragment extends Fragment implements CallBackService {
     public static final String ARG_PAGE = "ARG_PAGE";
-    /**
-     * Static and shared by every instance, so the last newInstance call decides what onCreateView
-     * shows. The request, in contrast, uses the per-instance order read from the arguments.
-     */
     public static Order orderDetail;
 
     ImageView backImageView;
@@ -79,8 +77,8 @@ public class MyOrderDetailFragment extends Fragment implements CallBackService {
     private List<OrderDetailSub> orderDetailSubs = new ArrayList<>();
 
     /**
-     * Stores the same order twice: in the static field for the header, and in the arguments
-     * bundle, which requires Order to be Serializable, for the request.
+     * Stores the same order twice: in the static field, and in the arguments bundle, which
+     * requires Order to be Serializable, for the header and the request.
      */
     public static MyOrderDetailFragment newInstance(String page, Order order) {
         orderDetail = order;
@@ -124,17 +122,17 @@ public class MyOrderDetailFragment extends Fragment implements CallBackService {
         detailTable = (TableLayout) view.findViewById(R.id.orderDetailTable);
 
         // order info
-        orderTextView.setText(orderDetail.order_id);
-        orderDateTextView.setText(orderDetail.date_added);
-        deliveryDateTextView.setText(orderDetail.delivery_date);
-        deliveryTimeTextView.setText(orderDetail.timeslot_desc);
-        paymentTextView.setText(orderDetail.payment_method);
+        orderTextView.setText(order.order_id);
+        orderDateTextView.setText(order.date_added);
+        deliveryDateTextView.setText(order.delivery_date);
+        deliveryTimeTextView.setText(order.timeslot_desc);
+        paymentTextView.setText(order.payment_method);
 
         // address info
-        firstnameTextView.setText(orderDetail.firstname);
-        areaTextView.setText(orderDetail.shipping_country);
-        buildingTextView.setText(orderDetail.shipping_zone);
-        aptNoTextView.setText(orderDetail.shipping_address_1);
+        firstnameTextView.setText(order.firstname);
+        areaTextView.setText(order.shipping_country);
+        buildingTextView.setText(order.shipping_zone);
+        aptNoTextView.setText(order.shipping_address_1);
 
         Global.hideKeyBoard(getActivity());
         backImageView.setOnClickListener(new View.OnClickListener() {
@@ -150,6 +148,7 @@ public class MyOrderDetailFragment extends Fragment implements CallBackService {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         YoYo.with(Techniques.SlideInLeft)
                                 .duration(300)
                                 .playOn(Global.containerBody);
@@ -164,7 +163,6 @@ public class MyOrderDetailFragment extends Fragment implements CallBackService {
             }
         });
 
-        // The request below is built from order, not orderDetail.
         callBackService = this;
         User user = Global.user;
 
@@ -241,10 +239,10 @@ public class MyOrderDetailFragment extends Fragment implements CallBackService {
                     row.setBackground(getActivity().getResources().getDrawable(R.drawable.border_bottom));
 
                 // Example at density 2: dpAsPixels = (int)(20 + 0.5) = 20, and the minimum height
-                // is 20 * 2 * 1.5 = 60 px. The scale is applied twice.
+                // is 20 * 1.5 = 30 px.
                 float scale = getContext().getResources().getDisplayMetrics().density;
                 int dpAsPixels = (int) (10*scale + 0.5f);
-                row.setMinimumHeight((int) (dpAsPixels * scale*1.5));
+                row.setMinimumHeight((int) (dpAsPixels * 1.5));
                 //NAME
                 TextView txtName = new TextView(getContext());
                 txtName.setGravity(Gravity.CENTER);
@@ -275,7 +273,7 @@ public class MyOrderDetailFragment extends Fragment implements CallBackService {
                 // ".##" keeps at most two fraction digits, and the reparsed Double drops trailing
                 // zeros. "12.50" shows as "12.5", "3" as "3.0", and "0.25" formats as ".25" and
                 // shows as "0.25".
-                DecimalFormat df2 = new DecimalFormat(".##");
+                DecimalFormat df2 = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.US));
                 // A non-empty price must be numeric, or parseDouble throws NumberFormatException.
                 if (detail.price != null && !detail.price.isEmpty()) {
                     Double price = Double.parseDouble(df2.format(Double.parseDouble(detail.price)));
@@ -291,7 +289,7 @@ public class MyOrderDetailFragment extends Fragment implements CallBackService {
                     txtTotal.setText(total + "");
                 }
                 row.addView(txtTotal);
-                txtTotal.setHeight((int) (dpAsPixels * scale));
+                txtTotal.setHeight(dpAsPixels);
 
                 // Index i+1 keeps whatever the layout puts at index 0 above the item rows. Rows
                 // are added on every response without removing earlier ones.
@@ -312,7 +310,7 @@ public class MyOrderDetailFragment extends Fragment implements CallBackService {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         row.setBackground(getActivity().getResources().getDrawable(R.drawable.border_bottom));
 
-                TableRow.LayoutParams rowParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT);
+                TableLayout.LayoutParams rowParams = new TableLayout.LayoutParams();
                 // Raw pixels, not scaled by density.
                 rowParams.setMargins(0, 30, 0, 0);
                 row.setLayoutParams(rowParams);

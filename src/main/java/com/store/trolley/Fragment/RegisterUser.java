@@ -153,6 +153,7 @@ public class RegisterUser extends Fragment  implements CallBackService, DataFetc
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         YoYo.with(Techniques.SlideInLeft)
                                 .duration(300)
                                 .playOn(Global.containerBody)
@@ -175,6 +176,11 @@ public class RegisterUser extends Fragment  implements CallBackService, DataFetc
             @Override
             public void onClick(View view) {
 
+                // The buildings are cleared while an area's buildings load.
+                if (buildings.isEmpty()) {
+                    Toast.makeText(getActivity(), "Please select a building.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String passmd5 = md5(passwordEditText.getText().toString());
 
                 String url = getString(R.string.IPHUser_Add);
@@ -326,6 +332,7 @@ public class RegisterUser extends Fragment  implements CallBackService, DataFetc
 
         if (gettingBuildings){
             buildingSpinner.setEnabled(true);
+            gettingBuildings = false;
             buildings.clear();
             buildingNames.clear();
             JSONObject resultData = new JSONObject(s);
@@ -343,7 +350,6 @@ public class RegisterUser extends Fragment  implements CallBackService, DataFetc
                 buildingSpinner.setAdapter(buildingDataAdapter);
             }
             Log.e("BuildingServiceCallback", buildingNames.toString());
-            gettingBuildings = false;
         }
 
         if (createAccount){
@@ -383,13 +389,17 @@ public class RegisterUser extends Fragment  implements CallBackService, DataFetc
 
         Boolean check = true;
 
-        if (firstNameEditText.getText().length() == 0 && lastNameEditText.getText().length() == 0){
+        if (firstNameEditText.getText().length() == 0 || lastNameEditText.getText().length() == 0){
             firstNameEditText.setError("Required");
             lastNameEditText.setError("Required");
             check = false;
         }
         if (emailEditText.getText().length() == 0 && emailEditText.getText().length() == 0){
             emailEditText.setError("Required");
+            check = false;
+        }
+        if (!passwordEditText.getText().toString().equals(confirmPasswordEditText.getText().toString())){
+            confirmPasswordEditText.setError("Passwords do not match!");
             check = false;
         }
 

@@ -118,6 +118,7 @@ public class RewardPoints extends Fragment implements CallBackService, DataFetch
     public void onServiceCall(String s) throws JSONException {
 
         loadingOrders.dismiss();
+        if (getActivity() == null) return;
         Log.e("RewardGetResponse", s);
         JSONObject resultData = new JSONObject(s);
         String statusMessage = resultData.getString("statusmessage");
@@ -126,6 +127,7 @@ public class RewardPoints extends Fragment implements CallBackService, DataFetch
         if (statusNo == 0 && action.equalsIgnoreCase("getRewardPoints")) {
 
             JSONArray itemsArray = resultData.getJSONArray("data");
+            rewardPoints.clear();
             for (int i = 0; i < itemsArray.length(); i++) {
                 RewardPoint newReward = new RewardPoint();
                 newReward.populate(itemsArray.getJSONObject(i));
@@ -180,7 +182,7 @@ public class RewardPoints extends Fragment implements CallBackService, DataFetch
     public void getData() {
 
         if (action.equalsIgnoreCase("getRewardPoints")){
-            String url = "http://www.shop.example/image/data/icons_mobile/phpfiles/app_ios_2.1/services/IPHRewardPoints_Get.php";
+            String url = "https://www.shop.example/image/data/icons_mobile/phpfiles/app_ios_2.1/services/IPHRewardPoints_Get.php";
 
             JSONObject paramObj = new JSONObject();
 
