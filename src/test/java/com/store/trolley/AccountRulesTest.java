@@ -23,6 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.Locale;
 
 import shopserver.ShopServer;
 
@@ -39,6 +40,8 @@ public class AccountRulesTest extends AccountTestCase {
 
     @Test
     public void savedCartFillsTheCartAndSkipsWhatItCannotRead() throws Exception {
+        // Also where the decimal mark is a comma.
+        Locale.setDefault(Locale.GERMANY);
         Global.totalAmount = new TextView(RuntimeEnvironment.getApplication());
         Cart.addLineItem(CartRulesTest.found("105", "11.00"));  // the guest's milk
         JSONArray saved = new JSONArray()

@@ -14,6 +14,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Locale;
+
 /** The cart's rules that the grid, search and cart screens rest on. */
 public class CartRulesTest extends ShopTestCase {
 
@@ -56,9 +58,10 @@ public class CartRulesTest extends ShopTestCase {
         assertEquals(1, Cart.lineItems.size());
     }
 
-    /** Lines are priced at price, what a product sells for; delivery is 10 up to 100 and free above; the total is rounded to cents. */
+    /** Lines are priced at price, what a product sells for; delivery is 10 up to 100 and free above; the total is rounded to cents, also where the decimal mark is a comma. */
     @Test
     public void totalUsesPriceDeliveryAtHundredAndRounds() throws Exception {
+        Locale.setDefault(Locale.GERMANY);
         assertEquals(0.0, Cart.getTotal(), 0);
         assertEquals(10.0, Cart.getDeliveryCharges(), 0);
         for (int i = 0; i < 3; i++) {

@@ -85,8 +85,7 @@ public class AddressesRecyclerAdapter extends RecyclerView.Adapter<AddressesRecy
         holder.apartmentTextView.setText(shippingAddress.address_1);
         // The row shows as default only when its id matches the user's address_id, compared
         // case-insensitively.
-        if (shippingAddress.address_id.equalsIgnoreCase(Global.user.address_id))
-            holder.defaultAddressRadioButton.setChecked(true);
+        holder.defaultAddressRadioButton.setChecked(shippingAddress.address_id.equalsIgnoreCase(Global.user.address_id));
         holder.editAddressButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -216,9 +215,9 @@ public class AddressesRecyclerAdapter extends RecyclerView.Adapter<AddressesRecy
 
     @Override
     public void onServiceCall(String message) throws JSONException {
-        JSONObject root = new JSONObject(message);
-
         deletingAddress.dismiss();
+
+        JSONObject root = new JSONObject(message);
 
         String statusmessage = root.getString("statusmessage");
         Toast.makeText(context, "" + statusmessage, Toast.LENGTH_SHORT).show();

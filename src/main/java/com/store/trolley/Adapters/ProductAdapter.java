@@ -145,6 +145,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductHolder> implemen
 
         // Restores the count and controls for products already in the cart, matching ids
         // case-insensitively. The loop does not stop early, so the last match wins.
+        holder.minusButton.setVisibility(View.INVISIBLE);
+        holder.dimLayout.setVisibility(View.INVISIBLE);
+        holder.count = 0;
+        holder.countText.setText("0");
         for(int i = 0; i < Cart.lineItems.size(); i++){
 
             Log.e("CartProductId", Cart.lineItems.get(i).getProduct().getProduct_id());

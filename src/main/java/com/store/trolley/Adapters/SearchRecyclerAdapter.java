@@ -81,8 +81,9 @@ public class SearchRecyclerAdapter extends RecyclerView.Adapter<SearchRecyclerAd
         holder.unit.setText(searchProduct.getWeight());
         holder.product_id = searchProduct.getProduct_id();
         holder.searchProduct = searchProduct;
-        // The shown quantity comes from the cart line whose product id matches, ignoring case. If
-        // the product is not in the cart, the button keeps whatever text it already had.
+        // The shown quantity comes from the cart line whose product id matches, ignoring case, or
+        // is 0 when the product is not in the cart.
+        holder.quantity.setText("0");
         if (Cart.lineItems != null) {
             for (int i = 0; i < Cart.lineItems.size(); i++) {
                 Log.e("CartProductId", Cart.lineItems.get(i).getProduct().getProduct_id());

@@ -3,6 +3,8 @@ package com.store.trolley.Data;
 import android.graphics.Color;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,7 +102,7 @@ public class Cart {
         }
         // The returned value is rounded to at most two decimals, e.g. 12.3456 gives 12.35, while
         // the total field keeps the unrounded sum.
-        DecimalFormat df2 = new DecimalFormat(".##");
+        DecimalFormat df2 = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.parseDouble(df2.format(total));
 
     }
@@ -123,17 +125,17 @@ public class Cart {
     }
 
     public static double getDiscount() {
-        DecimalFormat df2 = new DecimalFormat(".##");
+        DecimalFormat df2 = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.parseDouble(df2.format(discount));
     }
 
     public static double getReward() {
-        DecimalFormat df2 = new DecimalFormat(".##");
+        DecimalFormat df2 = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.parseDouble(df2.format(reward));
     }
 
     public static double getDeliveryCharges() {
-        DecimalFormat df2 = new DecimalFormat(".##");
+        DecimalFormat df2 = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.parseDouble(df2.format(deliveryCharges));
     }
 

@@ -4,6 +4,8 @@ import com.store.trolley.CallBackServices.JSONPopulator;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,12 +65,12 @@ public class Product implements JSONPopulator, ProductGeneric, Serializable {
     }
 
     /**
-     * Every dot in the path gets the size marker, so the path must hold only the extension dot:
-     * "fruit/apple.jpg" becomes "fruit/apple-500x500.jpg".
+     * The size marker goes before the extension's dot: "fruit/apple.jpg" becomes
+     * "fruit/apple-500x500.jpg".
      */
     @Override
     public String getImage500() {
-        String image500 = image.replace(".","-500x500.");
+        String image500 = image.replaceFirst("\\.(?=[^.]*$)", "-500x500.");
         return image500;
     }
 
@@ -77,7 +79,7 @@ public class Product implements JSONPopulator, ProductGeneric, Serializable {
      */
     @Override
     public String getImage140() {
-        String image500 = image.replace(".","-140x140.");
+        String image500 = image.replaceFirst("\\.(?=[^.]*$)", "-140x140.");
         return image500;
     }
 
@@ -125,20 +127,20 @@ public class Product implements JSONPopulator, ProductGeneric, Serializable {
         // Prices round-trip through DecimalFormat, then %.2f: "3.456" is kept as "3.46" and "5" as
         // "5.00". price and actualprice must parse as numbers. Otherwise Float.parseFloat throws
         // NumberFormatException, which callers see instead of JSONException.
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         float priceFloat = Float.parseFloat(obj.getString("price"));
         priceFloat = Float.parseFloat(df.format(priceFloat));
-        price= String.format("%.2f",priceFloat);
+        price= String.format(Locale.US, "%.2f", priceFloat);
         offerprice= obj.getString("offerprice");
         // offerprice may be the literal text "null"; it is then kept unchanged and not parsed.
         if (!offerprice.equalsIgnoreCase("null")) {
             float offerPriceFloat = Float.parseFloat(offerprice);
             offerPriceFloat = Float.parseFloat(df.format(offerPriceFloat));
-            offerprice = String.format("%.2f",offerPriceFloat);
+            offerprice = String.format(Locale.US, "%.2f", offerPriceFloat);
         }
         float actualPriceFloat = Float.parseFloat(obj.getString("actualprice"));
         actualPriceFloat = Float.parseFloat(df.format(actualPriceFloat));
-        actualprice= String.format("%.2f",actualPriceFloat);
+        actualprice= String.format(Locale.US, "%.2f", actualPriceFloat);
         meta_description= obj.getString("meta_description");
         status= obj.getString("status");
         weight_class_id= obj.getString("weight_class_id");

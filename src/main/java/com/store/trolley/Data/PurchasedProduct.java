@@ -3,6 +3,8 @@ package com.store.trolley.Data;
 import com.store.trolley.CallBackServices.JSONPopulator;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,15 +71,15 @@ public class PurchasedProduct implements JSONPopulator, ProductGeneric {
 
     @Override
     public String getImage500() {
-        // Every '.' in the path gets the suffix, e.g. "img/a.jpg" becomes "img/a-500x500.jpg".
-        String image500 = image.replace(".","-500x500.");
+        // The suffix goes before the extension's dot, e.g. "img/a.jpg" becomes "img/a-500x500.jpg".
+        String image500 = image.replaceFirst("\\.(?=[^.]*$)", "-500x500.");
         return image500;
     }
 
     @Override
     public String getImage140() {
         // Same rule as getImage500, with a 140x140 suffix.
-        String image500 = image.replace(".", "-140x140.");
+        String image500 = image.replaceFirst("\\.(?=[^.]*$)", "-140x140.");
         return image500;
     }
 
@@ -131,20 +133,20 @@ public class PurchasedProduct implements JSONPopulator, ProductGeneric {
         image = image.replace(" ", "%20");
         // Prices are rounded to two places, then printed with exactly two, e.g. 3.456 becomes
         // "3.46" and 5 becomes "5.00".
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         float f = Float.parseFloat(obj.getString("price"));
         f = Float.parseFloat(df.format(f));
-        price = String.format("%.2f",f);
+        price = String.format(Locale.US, "%.2f", f);
         offerprice = obj.getString("offerprice");
         // The text "null", in any case, is kept unchanged instead of being parsed as a price.
         if(!offerprice.equalsIgnoreCase("null")) {
             float f1 = Float.parseFloat(offerprice);
             f1 = Float.parseFloat(df.format(f1));
-            offerprice = String.format("%.2f", f1);
+            offerprice = String.format(Locale.US, "%.2f", f1);
         }
         float f2 = Float.parseFloat(obj.getString("actualprice"));
         f2 = Float.parseFloat(df.format(f2));
-        actualprice = String.format("%.2f",f2);
+        actualprice = String.format(Locale.US, "%.2f", f2);
         meta_description = obj.getString("meta_description");
         status = obj.getString("status");
         weight_class_id = obj.getString("weight_class_id");
@@ -166,19 +168,19 @@ public class PurchasedProduct implements JSONPopulator, ProductGeneric {
         sort_order = obj.getString("sort_order");
         image = obj.getString("image");
         image = image.replace(" ", "%20");
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         float f = Float.parseFloat(obj.getString("price"));
         f = Float.parseFloat(df.format(f));
-        price = String.format("%.2f",f);
+        price = String.format(Locale.US, "%.2f", f);
         offerprice = obj.getString("offerprice");
         if(!offerprice.equalsIgnoreCase("null")) {
             float f1 = Float.parseFloat(offerprice);
             f1 = Float.parseFloat(df.format(f1));
-            offerprice = String.format("%.2f", f1);
+            offerprice = String.format(Locale.US, "%.2f", f1);
         }
         float f2 = Float.parseFloat(obj.getString("actualprice"));
         f2 = Float.parseFloat(df.format(f2));
-        actualprice = String.format("%.2f",f2);
+        actualprice = String.format(Locale.US, "%.2f", f2);
         meta_description = obj.getString("meta_description");
         status = obj.getString("status");
         weight_class_id = obj.getString("weight_class_id");

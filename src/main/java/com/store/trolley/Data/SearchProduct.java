@@ -3,6 +3,8 @@ package com.store.trolley.Data;
 import com.store.trolley.CallBackServices.JSONPopulator;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,15 +76,15 @@ public class SearchProduct implements JSONPopulator, ProductGeneric {
 
     @Override
     public String getImage500() {
-        // Every '.' in the path gets the suffix, e.g. "a.png" becomes "a-500x500.png".
-        String image500 = image.replace(".","-500x500.");
+        // The suffix goes before the extension's dot, e.g. "a.png" becomes "a-500x500.png".
+        String image500 = image.replaceFirst("\\.(?=[^.]*$)", "-500x500.");
         return image500;
     }
 
     @Override
     public String getImage140() {
         // Same rule, with a 140x140 suffix.
-        String image500 = image.replace(".", "-140x140.");
+        String image500 = image.replaceFirst("\\.(?=[^.]*$)", "-140x140.");
         return image500;
     }
 
@@ -129,11 +131,11 @@ public class SearchProduct implements JSONPopulator, ProductGeneric {
         image = obj.getString("image");
         // Spaces become %20 so the path works in a URL.
         image = image.replace(" ", "%20");
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         float f = Float.parseFloat(obj.getString("price"));
         f = Float.parseFloat(df.format(f));
         // Rounded to two places and printed with two, e.g. 4.5 gives "4.50".
-        price = String.format("%.2f",f);
+        price = String.format(Locale.US, "%.2f", f);
         // Uses the same rounded value but Float's own text form, so 4.5 gives "4.5" while price is
         // "4.50".
         actualprice = Float.parseFloat(df.format(f))+"";
