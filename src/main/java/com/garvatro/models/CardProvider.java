@@ -34,4 +34,8 @@ public class CardProvider {
     }
     return result;
   }
+
+  public int hashCode() {
+    return java.util.Objects.hash(id, name, cvvRequired);
+  }
 }

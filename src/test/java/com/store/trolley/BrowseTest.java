@@ -51,6 +51,11 @@ public class BrowseTest extends BrowseTestCase {
                 ExpandableListView.getPackedPositionForChild(1, 1)) - categories.getFirstVisiblePosition());
         assertEquals("Cheese & Eggs", text(cheese, android.R.id.text1));
         cheese.performClick();
+        // The app goes to the background while the products load, and comes back.
+        waitFor(() -> body() instanceof WaitingFragment);
+        controller.pause().stop();
+        waitFor(() -> Global.products.size() == 2);
+        controller.start().resume();
         waitForBody(ProductFragment.class);
         RecyclerView grid = list(R.id.recylerproductlist);
         assertEquals(Arrays.asList(WaitingFragment.class, ProductFragment.class), shown);

@@ -60,6 +60,10 @@ public class SearchTest extends BrowseTestCase {
 
         search(R.id.searchEditText, "cream cheese");
         waitFor(() -> results.getAdapter().getItemCount() == 0);
+        // An & is searched as part of the words.
+        search(R.id.searchEditText, "chocolate & vanilla");
+        waitForBody(SearchFragment.class);
+        assertEquals(0, results.getAdapter().getItemCount());
 
         Global.tabLayout.getTabAt(0).select();
         openCategoryFromHome("41", "Bread");

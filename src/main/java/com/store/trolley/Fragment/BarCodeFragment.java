@@ -60,6 +60,12 @@ public class BarCodeFragment extends Fragment implements ZXingScannerView.Result
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mScannerView.stopCamera();
+    }
+
 
     @Override
     public void handleResult(Result rawResult) {
@@ -68,8 +74,7 @@ public class BarCodeFragment extends Fragment implements ZXingScannerView.Result
         Log.e("TAG", rawResult.getBarcodeFormat().name());
 
 
-        // Flips the flag rather than setting it, so each capture inverts the previous value.
-        Global.isBarcodeCaptured = !Global.isBarcodeCaptured;
+        Global.isBarcodeCaptured = true;
         // The camera is stopped before leaving so no further results are delivered.
         mScannerView.stopCamera();
 

@@ -193,8 +193,7 @@ public class CheckOutStep1Fragment extends Fragment implements CallBackService, 
         this.timeSlotSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // "Free Delivery" doubles as a marker. If no slot matches, or the slot's price is
-                // that text, Cart.deliveryCharges and both labels keep their earlier values, and
-                // populateTimeSlot is not called.
+                // that text, the delivery label shows the cart's own delivery charge again.
                 String charges = "Free Delivery";
                 String date = (String) CheckOutStep1Fragment.this.dates.get(CheckOutStep1Fragment.this.dateSpinner.getSelectedItemPosition());
                 String time = CheckOutStep1Fragment.this.timeSlotSpinner.getSelectedItem().toString();
@@ -213,6 +212,8 @@ public class CheckOutStep1Fragment extends Fragment implements CallBackService, 
                     // Total is subtotal plus delivery minus coupon discount minus reward. For
                     // example, 150 + 10 - 20 - 5 gives "135.00".
                     CheckOutStep1Fragment.this.Total.setText(String.format("%.2f", Double.valueOf(Cart.getTotal() + Cart.deliveryCharges - Cart.getDiscount() - Cart.getReward())));
+                } else {
+                    CheckOutStep1Fragment.this.deliveryCharges.setText(String.format("%.2f", Double.valueOf(Cart.getDeliveryCharges())));
                 }
             }
 

@@ -52,14 +52,16 @@ public class CheckoutFinal extends Fragment {
 
     /**
      * Clears the cart and the pending order as soon as the fragment is created, before any view
-     * exists. This also runs when the fragment is recreated; by then the cart is already empty.
-     * The header total shows the cleared cart's total.
+     * exists; a recreated fragment leaves the cart as it is. The header total shows the cart's
+     * total.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Cart.clear();
-        Global.orderPlaceable.clear();
+        if (savedInstanceState == null) {
+            Cart.clear();
+            Global.orderPlaceable.clear();
+        }
         Global.totalAmount.setText(""+Cart.getTotal());
         // Flags that the order list and the user's points have changed, so both reload.
         Global.areOrdersDirty=true;

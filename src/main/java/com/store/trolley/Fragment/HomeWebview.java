@@ -121,7 +121,7 @@ public class HomeWebview extends Fragment implements CallBackService, DataFetche
     wv1.registerHandler("cattapcallback", new WVJBWebView.WVJBHandler() {
       @Override
       public void request(Object data, WVJBWebView.WVJBResponseCallback callback) {
-        String[] dataString = data.toString().split(",");
+        String[] dataString = data.toString().split(",", 3);
 
         dataString[2] = dataString[2].replace("\"","");
 

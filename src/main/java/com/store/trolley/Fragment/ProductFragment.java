@@ -52,10 +52,9 @@ public class ProductFragment extends Fragment implements CallBackService, DataFe
 
     public static final String ARG_PAGE = "ARG_PAGE";
     /**
-     * This is static, so every instance shares the value from the most recent newInstance call,
-     * and getData sends that value as category_id.
+     * The category id from the arguments; getData sends it as category_id.
      */
-    private static String Argument;
+    private String Argument;
     CallBackService callBackService;
     RecyclerView recyclerView;
     private ProgressDialog loadingDialog;
@@ -74,21 +73,20 @@ public class ProductFragment extends Fragment implements CallBackService, DataFe
     }
 
     /**
-     * The page value is stored in the arguments and also in the static Argument field. getData
-     * reads only the static field.
+     * The page value is stored in the arguments, which onCreate reads into Argument.
      */
     public static ProductFragment newInstance(String page) {
         Bundle args = new Bundle();
         args.putString(ARG_PAGE, page);
         ProductFragment fragment = new ProductFragment();
         fragment.setArguments(args);
-        Argument = page;
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Argument = getArguments().getString(ARG_PAGE);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -125,7 +126,7 @@ private  String barcode="";
                         (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER &&
                                 event.getAction() == KeyEvent.ACTION_DOWN)) {
                     // The typed text is sent as the key query parameter.
-                    searchProducts("?key="+v.getText().toString());
+                    searchProducts("?key="+Uri.encode(v.getText().toString()));
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     handled = true;
@@ -158,6 +159,7 @@ private  String barcode="";
         Log.e("search_URL",search_URL+args);
         Services services = new Services(callBackService);
         services.getJSONObj(search_URL+args, null);
+        if (loadingDialog != null) loadingDialog.dismiss();
         loadingDialog = ProgressDialog.show(getContext(), "", "Loading Products...", true);
     }
 
@@ -202,7 +204,7 @@ private  String barcode="";
         // type.
         if (keyWord!=null &&!keyWord.isEmpty()){
             searcheEditText.setText(keyWord);
-            searchProducts("?key="+keyWord);
+            searchProducts("?key="+Uri.encode(keyWord));
         }else{
             searcheEditText.requestFocus();
         }

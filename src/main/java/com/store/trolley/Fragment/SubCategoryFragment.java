@@ -33,10 +33,10 @@ public class SubCategoryFragment extends Fragment implements CallBackService{
     RecyclerView recyclerView;
     RecyclerAdapter recylerAdapter;
     /**
-     * Static, and written both by newInstance (a category name) and by the click handler (a
+     * Read from the arguments in onCreate (a category name) and written by the click handler (a
      * subcategory id). onCreateView matches whatever it holds against category names.
      */
-    private static String Argument;
+    private String Argument;
     CallBackService callBackService;
 
     public static final String ARG_PAGE="ARG_PAGE";
@@ -47,7 +47,6 @@ public static SubCategoryFragment newInstance(String page) {
         args.putString(ARG_PAGE, page);
         SubCategoryFragment fragment = new SubCategoryFragment();
         fragment.setArguments(args);
-        Argument=page;
         return fragment;
     }
 
@@ -55,6 +54,7 @@ public static SubCategoryFragment newInstance(String page) {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Argument = getArguments().getString(ARG_PAGE);
     }
 
     @Override

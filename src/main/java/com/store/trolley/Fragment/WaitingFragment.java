@@ -33,31 +33,31 @@ import org.json.JSONObject;
  */
 public class WaitingFragment extends Fragment implements CallBackService {
     public static final String ARG_PAGE = "ARG_PAGE";
-    private static String Argument;
+    private String Argument;
     private int mPage;
-    static String fragmentName;
+    String fragmentName;
     private List<Product> productsList = new ArrayList<>();
     RecyclerView recyclerView;
     RecyclerAdapter recylerAdapter;
     ProductAdapter productAdapter;
     CallBackService callBackService;
     /**
-     * The page and source name go into static fields, so every instance uses the values from the
-     * most recent call; the Bundle copy is not read here.
+     * The page and source name go into the arguments, which onCreate reads.
      */
     public static WaitingFragment newInstance(String page, String fragmentNamelocal) {
         Bundle args = new Bundle();
         args.putString(ARG_PAGE, page);
+        args.putString("fragmentName", fragmentNamelocal);
         WaitingFragment fragment = new WaitingFragment();
         fragment.setArguments(args);
-        Argument=page;
-        fragmentName=fragmentNamelocal;
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Argument = getArguments().getString(ARG_PAGE);
+        fragmentName = getArguments().getString("fragmentName");
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -93,6 +93,8 @@ public class WaitingFragment extends Fragment implements CallBackService {
 
     @Override
     public void onServiceCall(String respone) throws JSONException {
+        // The screen was left before the reply came.
+        if (getActivity() == null) return;
         // Same test as in onCreateView, so the reply is parsed in the shape of the request that
         // was sent.
         if(fragmentName.equalsIgnoreCase("SubCategoryFragment") || fragmentName.equalsIgnoreCase("ExpandableAdapter")) {
@@ -120,7 +122,7 @@ public class WaitingFragment extends Fragment implements CallBackService {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // Replaced without a back stack entry, so Back does not return to this waiting screen.
             fragmentTransaction.replace(R.id.container_bodyfinal, fragment);
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
         }
         else
         {
@@ -144,7 +146,7 @@ public class WaitingFragment extends Fragment implements CallBackService {
 
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.container_bodyfinal, fragment);
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
 
         }
 
