@@ -105,13 +105,14 @@ public class AccountJobsTest extends AccountTestCase {
         waitFor(() -> areas.getCount() == 3 && buildings.getCount() == 2 && buildings.isEnabled());
         assertEquals("Dubai Marina", areas.getItemAtPosition(0));
         assertEquals("Marina Heights Tower", buildings.getItemAtPosition(0));
+        // An area picked, and Create tapped before its buildings have come: nothing is sent.
+        areas.getOnItemSelectedListener().onItemSelected(areas, null, 2, 2);
+        find(R.id.createAccountButton).performClick();
+        assertEquals("Please select a building.", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Boulevard Plaza".equals(buildings.getItemAtPosition(0)) && buildings.isEnabled());
         // A pick from the list: reported at the next layout (the one-argument setSelection of
         // Robolectric's spinner also reports it at once, which would load the buildings twice).
         areas.setSelection(1, false);
-        // Create before that area's buildings have come: nothing is sent.
-        waitFor(() -> !buildings.isEnabled());
-        find(R.id.createAccountButton).performClick();
-        assertEquals("Please select a building.", ShadowToast.getTextOfLatestToast());
         waitFor(() -> "Cluster A Tower".equals(buildings.getItemAtPosition(0)) && buildings.isEnabled());
 
         // Empty names and e-mail are marked, and nothing is sent.
@@ -241,10 +242,11 @@ public class AccountJobsTest extends AccountTestCase {
         waitForBody(AddAddressFragment.class);
         Spinner areas = (Spinner) find(R.id.areaSpinner), buildings = (Spinner) find(R.id.buildingSpinner);
         waitFor(() -> areas.getCount() == 3 && buildings.getCount() == 2 && buildings.isEnabled());
-        areas.setSelection(2, false);
-        waitFor(() -> !buildings.isEnabled());
+        areas.getOnItemSelectedListener().onItemSelected(areas, null, 1, 1);
         find(R.id.addButton).performClick();
         assertEquals("Please select a building.", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Cluster A Tower".equals(buildings.getItemAtPosition(0)) && buildings.isEnabled());
+        areas.setSelection(2, false);
         waitFor(() -> "Boulevard Plaza".equals(buildings.getItemAtPosition(0)) && buildings.isEnabled());
         ((EditText) find(R.id.apartmentEditText)).setText("Villa 7");
         find(R.id.addButton).performClick();

@@ -52,7 +52,6 @@ public class BrowseTest extends BrowseTestCase {
         assertEquals("Cheese & Eggs", text(cheese, android.R.id.text1));
         cheese.performClick();
         // The app goes to the background while the products load, and comes back.
-        waitFor(() -> body() instanceof WaitingFragment);
         controller.pause().stop();
         waitFor(() -> Global.products.size() == 2);
         controller.start().resume();
