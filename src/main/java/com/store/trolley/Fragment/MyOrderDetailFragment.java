@@ -40,9 +40,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows one order: header and address fields from the order in the arguments, plus an item table and a
- * subitem table built from the server response. The fragment is its own CallBackService, so the
- * response comes back to onServiceCall.
+ * Shows one order: header and address fields from the order in the arguments, plus an item table
+ * and a subitem table built from the server response. The fragment is its own CallBackService, so
+ * the response comes back to onServiceCall.
  */
 public class MyOrderDetailFragment extends Fragment implements CallBackService {
     public static final String ARG_PAGE = "ARG_PAGE";
