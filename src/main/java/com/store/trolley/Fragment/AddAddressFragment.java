@@ -326,7 +326,6 @@ public class AddAddressFragment extends Fragment implements CallBackService {
             }
             Log.e("BuildingServiceCallback", buildingNames.toString());
             if(address_pos != null && !address_pos.isEmpty()){
-                addressTemp = Global.user.shippingAddresses.get(Integer.parseInt(address_pos));
                 String selectedBuilding = addressTemp.zone_name;
 
                 for (int i = 0; i < buildingNames.size(); i++){

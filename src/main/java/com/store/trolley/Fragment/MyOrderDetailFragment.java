@@ -46,7 +46,6 @@ import org.json.JSONObject;
  */
 public class MyOrderDetailFragment extends Fragment implements CallBackService {
     public static final String ARG_PAGE = "ARG_PAGE";
-    public static Order orderDetail;
 
     ImageView backImageView;
     CallBackService callBackService;
@@ -77,11 +76,10 @@ public class MyOrderDetailFragment extends Fragment implements CallBackService {
     private List<OrderDetailSub> orderDetailSubs = new ArrayList<>();
 
     /**
-     * Stores the same order twice: in the static field, and in the arguments bundle, which
-     * requires Order to be Serializable, for the header and the request.
+     * Stores the order in the arguments bundle, which requires Order to be Serializable, for the
+     * header and the request.
      */
     public static MyOrderDetailFragment newInstance(String page, Order order) {
-        orderDetail = order;
         Bundle args = new Bundle();
         args.putString(ARG_PAGE, page);
         args.putSerializable("order", order);
