@@ -45,11 +45,11 @@ import java.util.Locale;
 
 import shopserver.ShopServer;
 
-/** J9 to J16: the account jobs, from tab 2, against the stand-in server. */
+/** The account jobs, from tab 2, against the stand-in server. */
 public class AccountJobsTest extends AccountTestCase {
 
     @Test
-    public void j9LogIn() throws Exception {
+    public void logInFromTheAccountTab() throws Exception {
         startApp();
         accountTab();
         // The call and e-mail controls.
@@ -96,7 +96,7 @@ public class AccountJobsTest extends AccountTestCase {
     }
 
     @Test
-    public void j10Register() throws Exception {
+    public void registerANewCustomer() throws Exception {
         startApp();
         accountTab();
         find(R.id.signupButton).performClick();
@@ -151,7 +151,7 @@ public class AccountJobsTest extends AccountTestCase {
     }
 
     @Test
-    public void j11MyAccountWithTheSavedLogin() throws Exception {
+    public void myAccountOpensWithTheSavedLogin() throws Exception {
         // The app restarts logged in: only the saved login is left.
         saveLogin();
         startApp();
@@ -187,7 +187,7 @@ public class AccountJobsTest extends AccountTestCase {
     }
 
     @Test
-    public void j12AccountInformation() throws Exception {
+    public void accountInformation() throws Exception {
         startApp();
         logIn();
         openFromAccount(R.id.accountInformationButton, AccountInformationFragment.class);
@@ -226,7 +226,7 @@ public class AccountJobsTest extends AccountTestCase {
     }
 
     @Test
-    public void j13Addresses() throws Exception {
+    public void addresses() throws Exception {
         startApp();
         logIn();
         RecyclerView list = openAddresses(2);
@@ -309,7 +309,7 @@ public class AccountJobsTest extends AccountTestCase {
     }
 
     @Test
-    public void j14OrdersAndTheirDetails() throws Exception {
+    public void ordersAndTheirDetails() throws Exception {
         startApp();
         logIn();
         openFromAccount(R.id.myOrdersButton, MyOrdersFragment.class);
@@ -349,7 +349,7 @@ public class AccountJobsTest extends AccountTestCase {
     }
 
     @Test
-    public void j15Purchases() throws Exception {
+    public void purchases() throws Exception {
         startApp();
         logIn();
         openFromAccount(R.id.myPurchasesButton, MyPurchases.class);
@@ -377,7 +377,7 @@ public class AccountJobsTest extends AccountTestCase {
     }
 
     @Test
-    public void j16RewardPoints() throws Exception {
+    public void rewardPoints() throws Exception {
         startApp();
         logIn();
         openFromAccount(R.id.rewardPointsButton, RewardPoints.class);

@@ -12,7 +12,7 @@ import com.store.trolley.Fragment.HomeWebview;
 
 import org.junit.Test;
 
-/** J1: the app starts on Home with the tabs, the header total and the categories. */
+/** The app starts on Home with the tabs, the header total and the categories. */
 public class AppStartTest extends ShopTestCase {
 
     @Test

@@ -12,7 +12,7 @@ import com.store.trolley.Fragment.SearchFragment;
 
 import org.junit.Test;
 
-/** J21: the Back key. */
+/** The Back key. */
 public class BackTest extends BrowseTestCase {
 
     private void pressBack() {

@@ -22,10 +22,10 @@ import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
-/** J2, J3, J4: a category's products, reached from the home page, the category list and the subcategory screens. */
+/** A category's products, reached from the home page, the category list and the subcategory screens. */
 public class BrowseTest extends BrowseTestCase {
 
-    /** J2: the home page's tap on a category reaches the bridge handler, which opens its products. */
+    /** The home page's tap on a category reaches the bridge handler, which opens its products. */
     @Test
     public void homePageCategoryTapShowsItsProducts() throws Exception {
         startApp();
@@ -38,7 +38,7 @@ public class BrowseTest extends BrowseTestCase {
         assertEquals("4.99 AED", text(row(grid, 1), R.id.offer_price_tag));
     }
 
-    /** J3: a child tapped in the category list loads its products through WaitingFragment and closes the list. */
+    /** A child tapped in the category list loads its products through WaitingFragment and closes the list. */
     @Test
     public void categoryListChildShowsItsProducts() throws Exception {
         startApp();
@@ -67,7 +67,7 @@ public class BrowseTest extends BrowseTestCase {
         assertEquals("Free Range Eggs", text(row(grid, 1), R.id.product_title));
     }
 
-    /** J4: the subcategory grid in the body, and the SubCategory activity that opens Products. */
+    /** The subcategory grid in the body, and the SubCategory activity that opens Products. */
     @Test
     public void subcategoryScreensLoadTheTappedSubcategory() throws Exception {
         startApp();

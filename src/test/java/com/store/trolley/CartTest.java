@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** J8: the cart on tab 3. */
+/** The cart on tab 3. */
 public class CartTest extends BrowseTestCase {
 
     private RecyclerView openCart() throws Exception {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J17: checkout step 1: address, time slots, coupon, points, then step 2. */
+/** Checkout step 1: address, time slots, coupon, points, then step 2. */
 public class CheckoutStep1Test extends CheckoutTestCase {
 
     @Test

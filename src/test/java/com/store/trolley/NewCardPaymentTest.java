@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.util.Calendar;
 
 /**
- * J19: paying with a new card. The gateway stand-in answers unpaid, so every card ends on
+ * Paying with a new card. The gateway stand-in answers unpaid, so every card ends on
  * "Invalid Card, Please try again." until the test sets it to paid.
  */
 public class NewCardPaymentTest extends CheckoutTestCase {

@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import java.time.LocalDate;
 
-/** J18: step 2, cash on delivery: "Place Order?", the order stored, CheckoutFinal, the cart and its points empty, the account's points reloaded. */
+/** Step 2, cash on delivery: "Place Order?", the order stored, CheckoutFinal, the cart and its points empty, the account's points reloaded. */
 public class PayOnDeliveryTest extends CheckoutTestCase {
 
     @Test

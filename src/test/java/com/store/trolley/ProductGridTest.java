@@ -19,7 +19,7 @@ import com.store.trolley.Fragment.RewardPoints;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: the product grid, its popup and its header. */
+/** The product grid, its popup and its header. */
 public class ProductGridTest extends BrowseTestCase {
 
     private String header() {

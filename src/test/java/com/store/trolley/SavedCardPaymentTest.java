@@ -15,7 +15,7 @@ import com.store.trolley.Fragment.SavedCardPaymentFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: paying with a saved card, after a first order has saved one. */
+/** Paying with a saved card, after a first order has saved one. */
 public class SavedCardPaymentTest extends CheckoutTestCase {
 
     @Test

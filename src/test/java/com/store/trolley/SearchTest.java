@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 import shopserver.ShopServer;
 
-/** J5 and J6: search by word and by barcode. */
+/** Search by word and by barcode. */
 public class SearchTest extends BrowseTestCase {
 
     private void search(int box, String word) {
@@ -35,7 +35,7 @@ public class SearchTest extends BrowseTestCase {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    /** J5: a word typed on Home is searched on tab 1, where + and - change the cart; the Search tab's box and the grid's box search too. */
+    /** A word typed on Home is searched on tab 1, where + and - change the cart; the Search tab's box and the grid's box search too. */
     @Test
     public void searchByWordListsMatchesThatGoIntoTheCart() throws Exception {
         startApp();
@@ -74,7 +74,7 @@ public class SearchTest extends BrowseTestCase {
         assertEquals("Arabic Bread", text(row(breads, 1), R.id.product_name));
     }
 
-    /** J6: the code BarcodeScan reads comes back to the Search tab, which lists its product; BarCodeFragment stores a code and ends on login. */
+    /** The code BarcodeScan reads comes back to the Search tab, which lists its product; BarCodeFragment stores a code and ends on login. */
     @Test
     public void scannedBarcodeListsItsProduct() throws Exception {
         startApp();
