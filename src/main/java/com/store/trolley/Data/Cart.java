@@ -45,8 +45,7 @@ public class Cart {
             p.status = product.getStatus();
             p.weight = product.getWeight();
             p.weight_class_id = product.getWeight_class_id();
-            LineItem li1 = new LineItem(p, 1);
-            lineItems.add(li1);
+            lineItems.add(new LineItem(p, 1));
         }
     }
 

@@ -85,11 +85,11 @@ public class Category implements JSONPopulator {
         return categoryImageAddress;
     }
 
-    public void setCategoryImageAddress(String categoryImageAddress) {
+    public void setCategoryImageAddress(String iconName) {
 
         // Builds the icon URL from the given name and encodes only spaces. For example, "Fresh
         // Fruit" ends the URL in "Fresh%20Fruit.png".
-        this.categoryImageAddress = "http://www.shop.example/image/data/icons_mobile/gridicons/" + categoryImageAddress + ".png";
+        this.categoryImageAddress = "http://www.shop.example/image/data/icons_mobile/gridicons/" + iconName + ".png";
         this.categoryImageAddress = this.categoryImageAddress.replace(" ", "%20");
     }
 

@@ -70,8 +70,7 @@ public class Product implements JSONPopulator, ProductGeneric, Serializable {
      */
     @Override
     public String getImage500() {
-        String image500 = image.replaceFirst("\\.(?=[^.]*$)", "-500x500.");
-        return image500;
+        return image.replaceFirst("\\.(?=[^.]*$)", "-500x500.");
     }
 
     /**
@@ -79,8 +78,7 @@ public class Product implements JSONPopulator, ProductGeneric, Serializable {
      */
     @Override
     public String getImage140() {
-        String image500 = image.replaceFirst("\\.(?=[^.]*$)", "-140x140.");
-        return image500;
+        return image.replaceFirst("\\.(?=[^.]*$)", "-140x140.");
     }
 
     @Override

@@ -72,15 +72,13 @@ public class PurchasedProduct implements JSONPopulator, ProductGeneric {
     @Override
     public String getImage500() {
         // The suffix goes before the extension's dot, e.g. "img/a.jpg" becomes "img/a-500x500.jpg".
-        String image500 = image.replaceFirst("\\.(?=[^.]*$)", "-500x500.");
-        return image500;
+        return image.replaceFirst("\\.(?=[^.]*$)", "-500x500.");
     }
 
     @Override
     public String getImage140() {
         // Same rule as getImage500, with a 140x140 suffix.
-        String image500 = image.replaceFirst("\\.(?=[^.]*$)", "-140x140.");
-        return image500;
+        return image.replaceFirst("\\.(?=[^.]*$)", "-140x140.");
     }
 
     @Override
@@ -134,19 +132,19 @@ public class PurchasedProduct implements JSONPopulator, ProductGeneric {
         // Prices are rounded to two places, then printed with exactly two, e.g. 3.456 becomes
         // "3.46" and 5 becomes "5.00".
         DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
-        float f = Float.parseFloat(obj.getString("price"));
-        f = Float.parseFloat(df.format(f));
-        price = String.format(Locale.US, "%.2f", f);
+        float priceFloat = Float.parseFloat(obj.getString("price"));
+        priceFloat = Float.parseFloat(df.format(priceFloat));
+        price = String.format(Locale.US, "%.2f", priceFloat);
         offerprice = obj.getString("offerprice");
         // The text "null", in any case, is kept unchanged instead of being parsed as a price.
         if(!offerprice.equalsIgnoreCase("null")) {
-            float f1 = Float.parseFloat(offerprice);
-            f1 = Float.parseFloat(df.format(f1));
-            offerprice = String.format(Locale.US, "%.2f", f1);
+            float offerPriceFloat = Float.parseFloat(offerprice);
+            offerPriceFloat = Float.parseFloat(df.format(offerPriceFloat));
+            offerprice = String.format(Locale.US, "%.2f", offerPriceFloat);
         }
-        float f2 = Float.parseFloat(obj.getString("actualprice"));
-        f2 = Float.parseFloat(df.format(f2));
-        actualprice = String.format(Locale.US, "%.2f", f2);
+        float actualPriceFloat = Float.parseFloat(obj.getString("actualprice"));
+        actualPriceFloat = Float.parseFloat(df.format(actualPriceFloat));
+        actualprice = String.format(Locale.US, "%.2f", actualPriceFloat);
         meta_description = obj.getString("meta_description");
         status = obj.getString("status");
         weight_class_id = obj.getString("weight_class_id");
@@ -169,18 +167,18 @@ public class PurchasedProduct implements JSONPopulator, ProductGeneric {
         image = obj.getString("image");
         image = image.replace(" ", "%20");
         DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
-        float f = Float.parseFloat(obj.getString("price"));
-        f = Float.parseFloat(df.format(f));
-        price = String.format(Locale.US, "%.2f", f);
+        float priceFloat = Float.parseFloat(obj.getString("price"));
+        priceFloat = Float.parseFloat(df.format(priceFloat));
+        price = String.format(Locale.US, "%.2f", priceFloat);
         offerprice = obj.getString("offerprice");
         if(!offerprice.equalsIgnoreCase("null")) {
-            float f1 = Float.parseFloat(offerprice);
-            f1 = Float.parseFloat(df.format(f1));
-            offerprice = String.format(Locale.US, "%.2f", f1);
+            float offerPriceFloat = Float.parseFloat(offerprice);
+            offerPriceFloat = Float.parseFloat(df.format(offerPriceFloat));
+            offerprice = String.format(Locale.US, "%.2f", offerPriceFloat);
         }
-        float f2 = Float.parseFloat(obj.getString("actualprice"));
-        f2 = Float.parseFloat(df.format(f2));
-        actualprice = String.format(Locale.US, "%.2f", f2);
+        float actualPriceFloat = Float.parseFloat(obj.getString("actualprice"));
+        actualPriceFloat = Float.parseFloat(df.format(actualPriceFloat));
+        actualprice = String.format(Locale.US, "%.2f", actualPriceFloat);
         meta_description = obj.getString("meta_description");
         status = obj.getString("status");
         weight_class_id = obj.getString("weight_class_id");

@@ -77,15 +77,13 @@ public class SearchProduct implements JSONPopulator, ProductGeneric {
     @Override
     public String getImage500() {
         // The suffix goes before the extension's dot, e.g. "a.png" becomes "a-500x500.png".
-        String image500 = image.replaceFirst("\\.(?=[^.]*$)", "-500x500.");
-        return image500;
+        return image.replaceFirst("\\.(?=[^.]*$)", "-500x500.");
     }
 
     @Override
     public String getImage140() {
         // Same rule, with a 140x140 suffix.
-        String image500 = image.replaceFirst("\\.(?=[^.]*$)", "-140x140.");
-        return image500;
+        return image.replaceFirst("\\.(?=[^.]*$)", "-140x140.");
     }
 
     @Override
@@ -132,13 +130,13 @@ public class SearchProduct implements JSONPopulator, ProductGeneric {
         // Spaces become %20 so the path works in a URL.
         image = image.replace(" ", "%20");
         DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
-        float f = Float.parseFloat(obj.getString("price"));
-        f = Float.parseFloat(df.format(f));
+        float priceFloat = Float.parseFloat(obj.getString("price"));
+        priceFloat = Float.parseFloat(df.format(priceFloat));
         // Rounded to two places and printed with two, e.g. 4.5 gives "4.50".
-        price = String.format(Locale.US, "%.2f", f);
+        price = String.format(Locale.US, "%.2f", priceFloat);
         // Uses the same rounded value but Float's own text form, so 4.5 gives "4.5" while price is
         // "4.50".
-        actualprice = Float.parseFloat(df.format(f))+"";
+        actualprice = Float.parseFloat(df.format(priceFloat))+"";
         productstock = obj.getString("productstock");
         sku = obj.getString("sku");
         sort_order2 = obj.getString("orginal_catid");
