@@ -53,11 +53,11 @@ public class SubCategory extends AppCompatActivity implements CallBackService{
 
         // "CatId" is compared with top-level category names, ignoring case. Later matches replace
         // earlier ones. With no match, the list shows empty.
-        String id = getIntent().getStringExtra("CatId");
+        String categoryName = getIntent().getStringExtra("CatId");
         List<Category> childcategories = new ArrayList<>();
         for (int i= 0; i<Global.categories.size(); i++)
         {
-            if(Global.categories.get(i).getCategoryname().equalsIgnoreCase(id))
+            if(Global.categories.get(i).getCategoryname().equalsIgnoreCase(categoryName))
             {
                 childcategories = Global.categories.get(i).getCategories();
             }

@@ -50,7 +50,7 @@ public class AddressesRecyclerAdapter extends RecyclerView.Adapter<AddressesRecy
      * One progress dialog is shared by the change-default and delete flows. onServiceCall
      * dismisses it whichever request finished.
      */
-    private ProgressDialog deletingAddress;
+    private ProgressDialog progressDialog;
     /**
      * Records which request was started last: "changeDefault" or "deleteAddress".
      */
@@ -109,7 +109,7 @@ public class AddressesRecyclerAdapter extends RecyclerView.Adapter<AddressesRecy
                         .setPositiveButton("Yes",
                                 new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         // The local default changes before the request is sent, so
                                         // it stays changed even if building the JSON throws or the
                                         // request fails.
@@ -129,7 +129,7 @@ public class AddressesRecyclerAdapter extends RecyclerView.Adapter<AddressesRecy
                                             services.getJSONObj(url, requestParams);
                                             // Shown after the request is dispatched. The response
                                             // handler dismisses it.
-                                            deletingAddress = ProgressDialog.show(v.getRootView().getContext(), "Changing address to default", "Please wait...",
+                                            progressDialog = ProgressDialog.show(v.getRootView().getContext(), "Changing address to default", "Please wait...",
                                                     true);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -140,7 +140,7 @@ public class AddressesRecyclerAdapter extends RecyclerView.Adapter<AddressesRecy
                         .setNegativeButton("No",
                                 new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         // Tapping the radio button has already checked it.
                                         // Replacing the screen with a fresh address list redraws
                                         // every row from data, which undoes that tick.
@@ -162,11 +162,11 @@ public class AddressesRecyclerAdapter extends RecyclerView.Adapter<AddressesRecy
                         .setPositiveButton("Yes",
                                 new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         action = "deleteAddress";
                                         // Unlike the change-default flow, the dialog is shown
                                         // before the request goes out.
-                                        deletingAddress = ProgressDialog.show(v.getRootView().getContext(), "Deleting Address", "Please wait...",
+                                        progressDialog = ProgressDialog.show(v.getRootView().getContext(), "Deleting Address", "Please wait...",
                                                 true);
                                         String url = "https://www.shop.example/image/data/icons_mobile/phpfiles/app_1_81/services/IPHLocation_Edit.php";
                                         JSONObject requestParams = new JSONObject();
@@ -193,7 +193,7 @@ public class AddressesRecyclerAdapter extends RecyclerView.Adapter<AddressesRecy
                                 new DialogInterface.OnClickListener() {
                                     // Declining only closes the dialog, and nothing is sent.
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
 
                                     }
                                 }).show();
@@ -215,7 +215,7 @@ public class AddressesRecyclerAdapter extends RecyclerView.Adapter<AddressesRecy
 
     @Override
     public void onServiceCall(String message) throws JSONException {
-        deletingAddress.dismiss();
+        progressDialog.dismiss();
 
         JSONObject root = new JSONObject(message);
 

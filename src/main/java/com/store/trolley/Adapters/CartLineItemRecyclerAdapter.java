@@ -26,7 +26,7 @@ import java.util.List;
  * Shows the cart's line items and lets quantities change in place. Every change goes straight to
  * Cart and refreshes both total labels.
  */
-public class CartLineItemRecyclerAdapter extends RecyclerView.Adapter<CartLineItemRecyclerAdapter.SearchViewHolder> {
+public class CartLineItemRecyclerAdapter extends RecyclerView.Adapter<CartLineItemRecyclerAdapter.LineItemViewHolder> {
     Context context;
     private final LayoutInflater inflater;
     List<LineItem> lineItems;
@@ -38,33 +38,33 @@ public class CartLineItemRecyclerAdapter extends RecyclerView.Adapter<CartLineIt
     }
 
     @Override
-    public SearchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public LineItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = inflater.inflate(R.layout.search_fragment_item, parent, false);
-        final SearchViewHolder searchViewHolder = new SearchViewHolder(view);
+        final LineItemViewHolder lineItemViewHolder = new LineItemViewHolder(view);
         // Listeners are attached once per holder and read holder.product and holder.lineItem at
         // click time, so they act on whatever item the holder is currently bound to.
-        searchViewHolder.plus.setOnClickListener(new View.OnClickListener() {
+        lineItemViewHolder.plus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Cart.addLineItem(searchViewHolder.product);
+                Cart.addLineItem(lineItemViewHolder.product);
                 Global.totalAmount.setText(String.format("%.2f", Cart.getTotal()));
                 Global.carttotal.setText(String.format("%.2f", Cart.getTotal()));
                 // The quantity is read back from the bound LineItem after Cart has changed it.
-                searchViewHolder.quantity.setText("" + searchViewHolder.lineItem.getQuantity());
+                lineItemViewHolder.quantity.setText("" + lineItemViewHolder.lineItem.getQuantity());
             }
         });
 
-        searchViewHolder.minus.setOnClickListener(new View.OnClickListener() {
+        lineItemViewHolder.minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A quantity above 1 is decremented directly, but at 1 the user must confirm
                 // removal first. For example, 3 becomes 2 with no prompt, while 1 opens the
                 // dialog.
-                if (searchViewHolder.lineItem.getQuantity() - 1 > 0) {
-                    Cart.removeLineItem(searchViewHolder.product);
+                if (lineItemViewHolder.lineItem.getQuantity() - 1 > 0) {
+                    Cart.removeLineItem(lineItemViewHolder.product);
                     Global.totalAmount.setText(String.format("%.2f", Cart.getTotal()));
                     Global.carttotal.setText(String.format("%.2f", Cart.getTotal()));
-                    searchViewHolder.quantity.setText("" + searchViewHolder.lineItem.getQuantity());
+                    lineItemViewHolder.quantity.setText("" + lineItemViewHolder.lineItem.getQuantity());
                 } else {
 
 
@@ -73,9 +73,9 @@ public class CartLineItemRecyclerAdapter extends RecyclerView.Adapter<CartLineIt
                             .setPositiveButton("Yes",
                                     new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface arg0, int arg1) {
+                                        public void onClick(DialogInterface dialog, int which) {
 
-                                            Cart.removeLineItem(searchViewHolder.product);
+                                            Cart.removeLineItem(lineItemViewHolder.product);
                                             Global.totalAmount.setText(String.format("%.2f", Cart.getTotal()));
                                             Global.carttotal.setText(String.format("%.2f", Cart.getTotal()));
                                             // The whole list is redrawn because confirming at
@@ -95,7 +95,7 @@ public class CartLineItemRecyclerAdapter extends RecyclerView.Adapter<CartLineIt
                                     new DialogInterface.OnClickListener() {
                                         // Declining keeps the item at its current quantity.
                                         @Override
-                                        public void onClick(DialogInterface arg0, int arg1) {
+                                        public void onClick(DialogInterface dialog, int which) {
 
                                         }
                                     }).show();
@@ -103,11 +103,11 @@ public class CartLineItemRecyclerAdapter extends RecyclerView.Adapter<CartLineIt
                 }
             }
         });
-        return searchViewHolder;
+        return lineItemViewHolder;
     }
 
     @Override
-    public void onBindViewHolder(SearchViewHolder holder, int position) {
+    public void onBindViewHolder(LineItemViewHolder holder, int position) {
         LineItem lineItem = lineItems.get(position);
         ProductGeneric product = lineItem.getProduct();
         holder.name.setText(product.getName());
@@ -130,7 +130,7 @@ public class CartLineItemRecyclerAdapter extends RecyclerView.Adapter<CartLineIt
     }
 
 
-    class SearchViewHolder extends ParentViewHolder {
+    class LineItemViewHolder extends ParentViewHolder {
         /**
          * Empty until the first bind.
          */
@@ -145,7 +145,7 @@ public class CartLineItemRecyclerAdapter extends RecyclerView.Adapter<CartLineIt
         Button minus;
         Button quantity;
 
-        public SearchViewHolder(View itemView) {
+        public LineItemViewHolder(View itemView) {
             super(itemView);
             name = (TextView) itemView.findViewById(R.id.product_name);
             price = (TextView) itemView.findViewById(R.id.product_price);

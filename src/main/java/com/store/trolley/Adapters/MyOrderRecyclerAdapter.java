@@ -33,9 +33,7 @@ public class MyOrderRecyclerAdapter extends RecyclerView.Adapter<MyOrderRecycler
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = inflater.inflate(R.layout.my_order_item, parent, false);
 
-        final MyViewHolder myViewHolder = new MyViewHolder(view);
-
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -50,10 +48,9 @@ public class MyOrderRecyclerAdapter extends RecyclerView.Adapter<MyOrderRecycler
         // total must be a numeric string, so "12.5" shows as "12.50". A non-numeric value throws
         // NumberFormatException and a null one throws NullPointerException, failing the bind. The
         // decimal separator follows the device locale.
-        Double d = Double.parseDouble(order.total);
-        holder.totalTextView.setText(String.format("%1$.2f", d));
+        holder.totalTextView.setText(String.format("%1$.2f", Double.parseDouble(order.total)));
         // The status column shows order.name.
-        holder.stautsTextView.setText(order.name);
+        holder.statusTextView.setText(order.name);
     }
 
 
@@ -82,7 +79,7 @@ public class MyOrderRecyclerAdapter extends RecyclerView.Adapter<MyOrderRecycler
         TextView addedOnTextView;
         TextView totalTextView;
         Order order;
-        TextView stautsTextView;
+        TextView statusTextView;
 
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -92,7 +89,7 @@ public class MyOrderRecyclerAdapter extends RecyclerView.Adapter<MyOrderRecycler
             deliveryTimeTextView = (TextView) itemView.findViewById(R.id.deliveryTimeTextView);
             addedOnTextView = (TextView) itemView.findViewById(R.id.addedOnTextView);
             totalTextView = (TextView) itemView.findViewById(R.id.totalTextView);
-            stautsTextView = (TextView) itemView.findViewById(R.id.statusTextView);
+            statusTextView = (TextView) itemView.findViewById(R.id.statusTextView);
         }
     }
 }

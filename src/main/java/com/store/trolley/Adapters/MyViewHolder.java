@@ -18,6 +18,6 @@ public class MyViewHolder extends ParentViewHolder {
     public MyViewHolder(View itemView) {
         super(itemView);
         name = (TextView) itemView.findViewById(R.id.text12);
-        view = (View) itemView.findViewById(R.id.underlinecolor);
+        view = itemView.findViewById(R.id.underlinecolor);
     }
 }

@@ -4,7 +4,7 @@ package com.store.trolley.CallBackServices;
  * Told the outcome of UserCardToken: the token on success, the string "fail" otherwise.
  */
 public interface CardTokenCallBack {
-    void onCardTokenReceiceSuccess(String message);
+    void onCardTokenReceiveSuccess(String message);
 
-    void onCardTokenReceiceFail(String message);
+    void onCardTokenReceiveFail(String message);
 }

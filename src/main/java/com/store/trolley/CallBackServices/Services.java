@@ -54,7 +54,7 @@ public class Services {
         if (server != null && !server.isEmpty()) {
             url = url.replaceFirst("^[a-zA-Z]+://[^/]+", server);
         }
-        // As the platform's client does, a space in the URL is sent encoded.
+        // A space in the URL is sent encoded.
         url = url.replace(" ", "%20");
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

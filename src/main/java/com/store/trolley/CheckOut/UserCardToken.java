@@ -71,14 +71,14 @@ public class UserCardToken implements CardTokenCallBack {
             }
 
             @Override
-            protected void onPostExecute(String s) {
-                super.onPostExecute(s);
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
                 // Only the "fail" marker counts as failure; any other string is passed on as the
                 // token.
-                if (s.equalsIgnoreCase("fail")) {
-                    cardTokenCallBack.onCardTokenReceiceFail(s);
+                if (result.equalsIgnoreCase("fail")) {
+                    cardTokenCallBack.onCardTokenReceiveFail(result);
                 } else {
-                    cardTokenCallBack.onCardTokenReceiceSuccess(s);
+                    cardTokenCallBack.onCardTokenReceiveSuccess(result);
                 }
             }
         }.execute();
@@ -86,12 +86,12 @@ public class UserCardToken implements CardTokenCallBack {
 
 
     @Override
-    public void onCardTokenReceiceSuccess(String message) {
+    public void onCardTokenReceiveSuccess(String message) {
 
     }
 
     @Override
-    public void onCardTokenReceiceFail(String message) {
+    public void onCardTokenReceiveFail(String message) {
 
     }
 

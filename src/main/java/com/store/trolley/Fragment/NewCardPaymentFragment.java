@@ -244,7 +244,7 @@ public class NewCardPaymentFragment extends Fragment implements CallBackService,
     }
 
     @Override
-    public void onCardTokenReceiceSuccess(String message) {
+    public void onCardTokenReceiveSuccess(String message) {
         cardToken = message;
         getTokenDialog.dismiss();
 
@@ -269,7 +269,7 @@ public class NewCardPaymentFragment extends Fragment implements CallBackService,
     }
 
     @Override
-    public void onCardTokenReceiceFail(String message) {
+    public void onCardTokenReceiveFail(String message) {
         Log.e("NewCardFragment", Global.orderPlaceable.toString());
         getTokenDialog.dismiss();
         Toast.makeText(getContext(), "Invalid Card, Please try again.", Toast.LENGTH_LONG).show();
