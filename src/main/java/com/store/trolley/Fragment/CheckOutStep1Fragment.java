@@ -11,6 +11,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +74,7 @@ public class CheckOutStep1Fragment extends Fragment implements CallBackService, 
     TextView rewardpointsTextView;
     TextView subTotal;
     private ArrayAdapter<String> timeAdapter;
-    private ProgressDialog timeSlotDialog;
+    private ProgressDialog progressDialog;
     Spinner timeSlotSpinner;
     String action="getTimeSlots";
     private List<String> addresses;
@@ -92,7 +93,7 @@ public class CheckOutStep1Fragment extends Fragment implements CallBackService, 
 
     public static CheckOutStep1Fragment newInstance(String page) {
         Bundle args = new Bundle();
-        args.putString("ARG_PAGE", page);
+        args.putString(ARG_PAGE, page);
         CheckOutStep1Fragment fragment = new CheckOutStep1Fragment();
         fragment.setArguments(args);
         return fragment;
@@ -132,37 +133,37 @@ public class CheckOutStep1Fragment extends Fragment implements CallBackService, 
         this.discountCode=(TextView) view.findViewById(R.id.discountCodeTextView);
         this.deliveryCharges=(TextView) view.findViewById(R.id.deliveryChargesTextView);
         this.Total=(TextView) view.findViewById(R.id.totalTextView);
-        this.addressAdapter = new ArrayAdapter(getContext(), R.layout.building_spinner_dropdown_item, this.addresses);
+        this.addressAdapter = new ArrayAdapter<>(getContext(), R.layout.building_spinner_dropdown_item, this.addresses);
         this.addressSpinner.setPrompt("Select Address");
         this.addressAdapter.setDropDownViewResource(R.layout.area_spinner_dropdown_item);
         this.addressSpinner.setAdapter(this.addressAdapter);
-        this.dateAdapter = new ArrayAdapter(getContext(), R.layout.building_spinner_dropdown_item, this.formattedDates);
+        this.dateAdapter = new ArrayAdapter<>(getContext(), R.layout.building_spinner_dropdown_item, this.formattedDates);
         this.dateSpinner.setPrompt("Select Date");
         this.dateAdapter.setDropDownViewResource(R.layout.area_spinner_dropdown_item);
         this.dateSpinner.setAdapter(this.dateAdapter);
-        this.timeAdapter = new ArrayAdapter(getContext(), R.layout.building_spinner_dropdown_item, this.times);
+        this.timeAdapter = new ArrayAdapter<>(getContext(), R.layout.building_spinner_dropdown_item, this.times);
         this.timeSlotSpinner.setPrompt("Select Time");
         this.timeAdapter.setDropDownViewResource(R.layout.area_spinner_dropdown_item);
         this.timeSlotSpinner.setAdapter(this.timeAdapter);
-        Double cartTotal=Cart.getTotal();
+        double cartTotal=Cart.getTotal();
         this.subTotal.setText(String.format("%.2f",cartTotal));
-        this.discountCode.setText(String.format("%.2f",Double.valueOf(Cart.getDiscount())));
-        this.deliveryCharges.setText(String.format("%.2f",Double.valueOf(Cart.getDeliveryCharges())));
-        this.Total.setText(String.format("%.2f",Double.valueOf(cartTotal+Cart.getDeliveryCharges()-Cart.getDiscount()-Cart.getReward())));
+        this.discountCode.setText(String.format("%.2f",Cart.getDiscount()));
+        this.deliveryCharges.setText(String.format("%.2f",Cart.getDeliveryCharges()));
+        this.Total.setText(String.format("%.2f",cartTotal+Cart.getDeliveryCharges()-Cart.getDiscount()-Cart.getReward()));
         Global.hideKeyBoard(getActivity());
         this.addressSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             // Position i lines up with Global.user.shippingAddresses because onCreate builds the
             // labels in that list's order. Picking an address clears the shown dates and asks for
             // that address's time slots again.
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                CheckOutStep1Fragment.this.formattedDates.clear();
-                CheckOutStep1Fragment.this.dateAdapter.notifyDataSetChanged();
+                formattedDates.clear();
+                dateAdapter.notifyDataSetChanged();
                 Global.orderPlaceable.populateShipping(Global.user.shippingAddresses.get(i));
-                CheckOutStep1Fragment.this.addressIndex = i;
+                addressIndex = i;
                 // getData and onServiceCall both branch on action, so it has to be set before the
                 // request starts.
-                CheckOutStep1Fragment.this.action = "getTimeSlots";
-                new NetworkChecker().networkCheckAndGet(CheckOutStep1Fragment.this.getActivity(), CheckOutStep1Fragment.this.dataFetcher);
+                action = "getTimeSlots";
+                new NetworkChecker().networkCheckAndGet(getActivity(), dataFetcher);
             }
 
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -170,21 +171,21 @@ public class CheckOutStep1Fragment extends Fragment implements CallBackService, 
         });
         this.dateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                CheckOutStep1Fragment.this.times.clear();
-                for (TimeSlot ts : CheckOutStep1Fragment.this.timeSlots) {
+                times.clear();
+                for (TimeSlot ts : timeSlots) {
                     // dates holds the raw yyyy-MM-dd strings at the same positions as the
                     // formatted labels in the spinner, so the match is done on the raw value.
-                    Log.e(ts.date, ((String) CheckOutStep1Fragment.this.dates.get(i)).toString());
-                    if (ts.date.equalsIgnoreCase(((String) CheckOutStep1Fragment.this.dates.get(i)).toString())) {
-                        CheckOutStep1Fragment.this.times.add(ts.timeslot_desc);
+                    Log.e(ts.date, dates.get(i));
+                    if (ts.date.equalsIgnoreCase(dates.get(i))) {
+                        times.add(ts.timeslot_desc);
                     }
                 }
                 // A new adapter is set instead of notifying the old one. This resets the time
                 // selection, which runs the time slot listener for the new list.
-                CheckOutStep1Fragment.this.timeAdapter = new ArrayAdapter(CheckOutStep1Fragment.this.getContext(), R.layout.building_spinner_dropdown_item, CheckOutStep1Fragment.this.times);
-                CheckOutStep1Fragment.this.timeSlotSpinner.setPrompt("Select Time");
-                CheckOutStep1Fragment.this.timeAdapter.setDropDownViewResource(R.layout.area_spinner_dropdown_item);
-                CheckOutStep1Fragment.this.timeSlotSpinner.setAdapter(CheckOutStep1Fragment.this.timeAdapter);
+                timeAdapter = new ArrayAdapter<>(getContext(), R.layout.building_spinner_dropdown_item, times);
+                timeSlotSpinner.setPrompt("Select Time");
+                timeAdapter.setDropDownViewResource(R.layout.area_spinner_dropdown_item);
+                timeSlotSpinner.setAdapter(timeAdapter);
             }
 
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -195,9 +196,9 @@ public class CheckOutStep1Fragment extends Fragment implements CallBackService, 
                 // "Free Delivery" doubles as a marker. If no slot matches, or the slot's price is
                 // that text, the delivery label shows the cart's own delivery charge again.
                 String charges = "Free Delivery";
-                String date = (String) CheckOutStep1Fragment.this.dates.get(CheckOutStep1Fragment.this.dateSpinner.getSelectedItemPosition());
-                String time = CheckOutStep1Fragment.this.timeSlotSpinner.getSelectedItem().toString();
-                for (TimeSlot ts : CheckOutStep1Fragment.this.timeSlots) {
+                String date = dates.get(dateSpinner.getSelectedItemPosition());
+                String time = timeSlotSpinner.getSelectedItem().toString();
+                for (TimeSlot ts : timeSlots) {
                     if (ts.date.equalsIgnoreCase(date) && ts.timeslot_desc.equalsIgnoreCase(time)) {
                         charges = ts.timeslot_price;
                         Global.orderPlaceable.populateTimeSlot(ts);
@@ -208,12 +209,12 @@ public class CheckOutStep1Fragment extends Fragment implements CallBackService, 
                     // timeslot_price has to be a whole number here, because Integer.parseInt does
                     // not accept a value like "10.50".
                     Cart.deliveryCharges = Integer.parseInt(charges);
-                    CheckOutStep1Fragment.this.deliveryCharges.setText(String.format("%.2f", Double.valueOf(Cart.deliveryCharges)));
+                    deliveryCharges.setText(String.format("%.2f", Cart.deliveryCharges));
                     // Total is subtotal plus delivery minus coupon discount minus reward. For
                     // example, 150 + 10 - 20 - 5 gives "135.00".
-                    CheckOutStep1Fragment.this.Total.setText(String.format("%.2f", Double.valueOf(Cart.getTotal() + Cart.deliveryCharges - Cart.getDiscount() - Cart.getReward())));
+                    Total.setText(String.format("%.2f", Cart.getTotal() + Cart.deliveryCharges - Cart.getDiscount() - Cart.getReward()));
                 } else {
-                    CheckOutStep1Fragment.this.deliveryCharges.setText(String.format("%.2f", Double.valueOf(Cart.getDeliveryCharges())));
+                    deliveryCharges.setText(String.format("%.2f", Cart.getDeliveryCharges()));
                 }
             }
 
@@ -226,13 +227,13 @@ public class CheckOutStep1Fragment extends Fragment implements CallBackService, 
         setRewardSpinner(Cart.reward_points);
         this.btnApplyDiscount.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (CheckOutStep1Fragment.this.couponET.getText().toString().isEmpty()) {
-                    CheckOutStep1Fragment.this.couponET.setError("Fill this field!");
+                if (couponET.getText().toString().isEmpty()) {
+                    couponET.setError("Fill this field!");
                 } else if (Cart.getTotal() < 100.0) {
-                    Toast.makeText(CheckOutStep1Fragment.this.getActivity(), "Your order total must be above 100 AED", 0).show();
+                    Toast.makeText(getActivity(), "Your order total must be above 100 AED", Toast.LENGTH_SHORT).show();
                 } else {
-                    CheckOutStep1Fragment.this.action = "applyDiscount";
-                    new NetworkChecker().networkCheckAndGet(CheckOutStep1Fragment.this.getActivity(), CheckOutStep1Fragment.this.dataFetcher);
+                    action = "applyDiscount";
+                    new NetworkChecker().networkCheckAndGet(getActivity(), dataFetcher);
                 }
             }
         });
@@ -241,7 +242,7 @@ public class CheckOutStep1Fragment extends Fragment implements CallBackService, 
             }
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                CheckOutStep1Fragment.this.setRewardSpinner(CheckOutStep1Fragment.this.redeemPointsEditText.getText().toString());
+                setRewardSpinner(redeemPointsEditText.getText().toString());
             }
 
             public void afterTextChanged(Editable s) {
@@ -261,7 +262,7 @@ public class CheckOutStep1Fragment extends Fragment implements CallBackService, 
                     public void run() {
                         YoYo.with(Techniques.SlideInRight).duration(300).playOn(Global.containerBody);
                         Fragment fragment = new CheckOutStep2Fragment();
-                        FragmentManager fragmentManager = CheckOutStep1Fragment.this.getActivity().getSupportFragmentManager();
+                        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         fragmentTransaction.replace(R.id.container_bodyfinal, fragment);
                         fragmentTransaction.commit();
@@ -273,12 +274,12 @@ public class CheckOutStep1Fragment extends Fragment implements CallBackService, 
     }
 
     public void onServiceCall(String message) throws JSONException {
-        // Both requests store their progress dialog in timeSlotDialog, so any response closes
+        // Both requests store their progress dialog in progressDialog, so any response closes
         // whichever one is open. A response that arrives before either request has shown a dialog
         // would find no dialog here.
-        this.timeSlotDialog.dismiss();
+        this.progressDialog.dismiss();
         if (message == null || message.isEmpty()) {
-            Toast.makeText(getActivity(), "Error, No Data Found.", 0).show();
+            Toast.makeText(getActivity(), "Error, No Data Found.", Toast.LENGTH_SHORT).show();
             return;
         }
         if (this.action.equalsIgnoreCase("getTimeSlots")) {
@@ -290,7 +291,7 @@ public class CheckOutStep1Fragment extends Fragment implements CallBackService, 
             this.timeSlots.clear();
             JSONObject root = new JSONObject(message);
             if (root.length() == 0) {
-                Toast.makeText(getActivity().getApplicationContext(), "Error loading time slots. Check Connection", 0).show();
+                Toast.makeText(getActivity().getApplicationContext(), "Error loading time slots. Check Connection", Toast.LENGTH_SHORT).show();
                 return;
             }
             JSONArray timeslots = root.getJSONArray("data");
@@ -313,9 +314,9 @@ public class CheckOutStep1Fragment extends Fragment implements CallBackService, 
                     // Turns the raw yyyy-MM-dd value into a label such as "Mon, 05 Jan" plus the
                     // year. The raw value goes into dates at the same index so the listeners can
                     // match slots.
-                    String goal = new SimpleDateFormat("EEE, dd MMM yyyy").format(date);
+                    String formattedDate = new SimpleDateFormat("EEE, dd MMM yyyy").format(date);
                     this.dates.add(ts.date);
-                    this.formattedDates.add(goal);
+                    this.formattedDates.add(formattedDate);
                     this.dateAdapter.notifyDataSetChanged();
                     this.dateSpinner.setAdapter(this.dateAdapter);
                     oldDate = ts.date;
@@ -327,11 +328,11 @@ public class CheckOutStep1Fragment extends Fragment implements CallBackService, 
             this.action = "";
             JSONObject root = new JSONObject(message);
             if (root.length() == 0) {
-                Toast.makeText(getActivity().getApplicationContext(), "Error applying discount. Check Connection", 0).show();
+                Toast.makeText(getActivity().getApplicationContext(), "Error applying discount. Check Connection", Toast.LENGTH_SHORT).show();
                 return;
             }
             String statusmessage = root.getString("statusmessage");
-            Toast.makeText(getActivity(), statusmessage, 0).show();
+            Toast.makeText(getActivity(), statusmessage, Toast.LENGTH_SHORT).show();
             // An error value of 0 means the coupon was accepted. Any other value clears both the
             // discount and the stored coupon code.
             if (root.getInt("error") == 0) {
@@ -342,25 +343,24 @@ public class CheckOutStep1Fragment extends Fragment implements CallBackService, 
                 JSONObject data = root.getJSONObject("data");
                 // couponamount is read as a string and parsed, and it is used as an absolute
                 // amount, not a percentage.
-                double discount = Double.parseDouble(data.getString("couponamount"));
-                Cart.discount = discount;
-                this.discountCode.setText(String.format("%.2f", Double.valueOf(Cart.discount)));
-                this.Total.setText(String.format("%.2f", Double.valueOf(Cart.getTotal() + Cart.getDeliveryCharges() - Cart.getDiscount() - Cart.getReward())));
+                Cart.discount = Double.parseDouble(data.getString("couponamount"));
+                this.discountCode.setText(String.format("%.2f", Cart.discount));
+                this.Total.setText(String.format("%.2f", Cart.getTotal() + Cart.getDeliveryCharges() - Cart.getDiscount() - Cart.getReward()));
             } else {
                 Cart.discount = 0.0d;
                 Cart.couponCode = "";
-                this.discountCode.setText(String.format("%.2f", Double.valueOf(Cart.discount)));
-                this.Total.setText(String.format("%.2f", Double.valueOf(Cart.getTotal() + Cart.getDeliveryCharges() - Cart.getDiscount() - Cart.getReward())));
+                this.discountCode.setText(String.format("%.2f", Cart.discount));
+                this.Total.setText(String.format("%.2f", Cart.getTotal() + Cart.getDeliveryCharges() - Cart.getDiscount() - Cart.getReward()));
             }
         }
         if (this.action.equalsIgnoreCase("getRewardPoints")) {
             this.action = "";
             JSONObject root = new JSONObject(message);
             if (root.length() == 0) {
-                Toast.makeText(getActivity().getApplicationContext(), "Error getting reward points. Check Connection", 0).show();
+                Toast.makeText(getActivity().getApplicationContext(), "Error getting reward points. Check Connection", Toast.LENGTH_SHORT).show();
                 return;
             }
-            Toast.makeText(getActivity().getApplicationContext(), root.getString("statusmessage"), 0).show();
+            Toast.makeText(getActivity().getApplicationContext(), root.getString("statusmessage"), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -375,12 +375,10 @@ public class CheckOutStep1Fragment extends Fragment implements CallBackService, 
     }
 
     private void getTimeSlots(int addressIndex) {
-        this.timeSlotDialog = ProgressDialog.show(getContext(), "Loading", "Please wait...", true);
+        this.progressDialog = ProgressDialog.show(getContext(), "Loading", "Please wait...", true);
         this.dates.clear();
-        CallBackService callBackService = this.callBackService;
         String url = getResources().getString(R.string.IPHTimeSlots_Get);
         JSONObject requestParams = new JSONObject();
-        User user = Global.user;
         try {
             JSONObject data = new JSONObject();
             // Time slots depend on the selected address's zonecode. addressIndex has to be a valid
@@ -398,8 +396,7 @@ public class CheckOutStep1Fragment extends Fragment implements CallBackService, 
     }
 
     private void applyDiscount() {
-        this.timeSlotDialog = ProgressDialog.show(getContext(), "Applying Discount", "Please wait...", true);
-        CallBackService callBackService = this.callBackService;
+        this.progressDialog = ProgressDialog.show(getContext(), "Applying Discount", "Please wait...", true);
         String url = getResources().getString(R.string.IPHCoupon_GetDiscount);
         JSONObject requestParams = new JSONObject();
         User user = Global.user;
@@ -435,21 +432,21 @@ public class CheckOutStep1Fragment extends Fragment implements CallBackService, 
      * leaves 1184.
      */
     private void setRewardSpinner(String rewardPointsClaimed) {
-        int rewardPointsClaimed1 = 0;
+        int claimedPoints = 0;
         if (!rewardPointsClaimed.isEmpty()) {
-            rewardPointsClaimed1 = Integer.parseInt(rewardPointsClaimed);
+            claimedPoints = Integer.parseInt(rewardPointsClaimed);
         }
         int totalRewardPoints = Integer.parseInt(Global.user.points);
-        Double reward_rate = Double.parseDouble(Global.user.rewardrate);
-        if (rewardPointsClaimed1 > totalRewardPoints) {
-            rewardPointsClaimed1 = totalRewardPoints;
+        double reward_rate = Double.parseDouble(Global.user.rewardrate);
+        if (claimedPoints > totalRewardPoints) {
+            claimedPoints = totalRewardPoints;
         }
-        if (rewardPointsClaimed1 < 10) {
-            rewardPointsClaimed1 = 0;
+        if (claimedPoints < 10) {
+            claimedPoints = 0;
         }
         // For example, 50 points at rewardrate 0.1 gives a redeemed amount of 5.0.
-        double redeemedAmount = ((double) rewardPointsClaimed1) * reward_rate.doubleValue();
-        int remainingRewardPoints = totalRewardPoints - rewardPointsClaimed1;
+        double redeemedAmount = claimedPoints * reward_rate;
+        int remainingRewardPoints = totalRewardPoints - claimedPoints;
         // kTH keeps the whole remainder, not just the thousands digit, or 0 when the remainder is
         // below 1000.
         int kTH = remainingRewardPoints;
@@ -482,20 +479,18 @@ public class CheckOutStep1Fragment extends Fragment implements CallBackService, 
         this.redeemedSubtotalTextView.setText(String.format("%.2f", redeemedAmount));
         // Cart.reward_points is stored as the clamped value, not as what was typed. This is the
         // value later copied into order_reward_claimed.
-        Cart.reward_points = rewardPointsClaimed1 + "";
+        Cart.reward_points = claimedPoints + "";
         Cart.reward = redeemedAmount;
-        this.rewardpointsTextView.setText(String.format("%.2f", Double.valueOf(Cart.reward)));
-        this.Total.setText(String.format("%.2f", Double.valueOf(Cart.getTotal() + Cart.getDeliveryCharges() - Cart.getDiscount() - Cart.getReward())));
+        this.rewardpointsTextView.setText(String.format("%.2f", Cart.reward));
+        this.Total.setText(String.format("%.2f", Cart.getTotal() + Cart.getDeliveryCharges() - Cart.getDiscount() - Cart.getReward()));
     }
     private void setAnimationtoSwitcher(TextSwitcher switcher) {
         switcher.setFactory(new ViewSwitcher.ViewFactory() {
             public View makeView() {
-                TextView t = new TextView(CheckOutStep1Fragment.this.getActivity());
-                // -1 is MATCH_PARENT, so the digit fills the switcher.
-                t.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                TextView t = new TextView(getActivity());
+                t.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 t.setMaxLines(1);
-                // 17 is Gravity.CENTER.
-                t.setGravity(17);
+                t.setGravity(Gravity.CENTER);
                 t.setTextColor(Color.parseColor("#ffffff"));
                 // one character per switcher, so each shows a single digit
                 InputFilter[] fArray = new InputFilter[1];

@@ -98,7 +98,7 @@ public class CheckOutStep2Fragment extends Fragment implements CallBackService, 
         deliveryCharges = (TextView) view.findViewById(R.id.deliveryChargesTextView);
         Total = (TextView) view.findViewById(R.id.totalTextView);
 
-        Double cartTotal = Cart.getTotal();
+        double cartTotal = Cart.getTotal();
         subTotal.setText(String.format("%.2f", cartTotal));
 
         discountCode.setText(String.format("%.2f", Cart.getDiscount()));
@@ -107,7 +107,7 @@ public class CheckOutStep2Fragment extends Fragment implements CallBackService, 
         // Total is subtotal + delivery - discount - reward. For example, 50.00 + 5.00 - 3.00 -
         // 2.00 shows 50.00. String.format uses the default locale, so the decimal separator
         // follows the device.
-        Total.setText(String.format("%.2f", ((Double) (cartTotal + Cart.getDeliveryCharges() - Cart.getDiscount() - Cart.getReward()))));
+        Total.setText(String.format("%.2f", cartTotal + Cart.getDeliveryCharges() - Cart.getDiscount() - Cart.getReward()));
         Global.hideKeyBoard(getActivity());
 
         backImageView.setOnClickListener(new View.OnClickListener() {
@@ -152,7 +152,7 @@ public class CheckOutStep2Fragment extends Fragment implements CallBackService, 
                                 }
                                 // Set before the network check so the response is handled as an
                                 // order placement.
-                                CheckOutStep2Fragment.this.action = "placeOrder";
+                                action = "placeOrder";
                                 new NetworkChecker().networkCheckAndGet(getActivity(), dataFetcher);
                             }
                         })
@@ -201,7 +201,7 @@ public class CheckOutStep2Fragment extends Fragment implements CallBackService, 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                CheckOutStep2Fragment.this.action = "placeOrder";
+                                action = "placeOrder";
                                 new NetworkChecker().networkCheckAndGet(getActivity(), dataFetcher);
                             }
                         })

@@ -21,8 +21,8 @@ import java.util.Calendar;
  */
 public class ExpiryDateDialogFragment extends DialogFragment {
     TextView expiryTV;
-    NumberPicker expiryDateSpinner;
-    NumberPicker expiryYearSpinner;
+    NumberPicker expiryMonthPicker;
+    NumberPicker expiryYearPicker;
     private Button doneExpiryDialogButton;
 
 
@@ -38,8 +38,7 @@ public class ExpiryDateDialogFragment extends DialogFragment {
      */
     public static ExpiryDateDialogFragment newInstance() {
 
-        ExpiryDateDialogFragment fragment = new ExpiryDateDialogFragment();
-        return fragment;
+        return new ExpiryDateDialogFragment();
     }
 
     @Override
@@ -60,11 +59,11 @@ public class ExpiryDateDialogFragment extends DialogFragment {
         // Looked up in the activity, not the dialog. The activity's layout must contain
         // expiryDateEditText.
         expiryTV = (TextView) getActivity().findViewById(R.id.expiryDateEditText);
-        expiryDateSpinner = (NumberPicker) view.findViewById(R.id.expiryDateSpinner);
-        expiryYearSpinner = (NumberPicker) view.findViewById(R.id.expiryYearSpinner);
+        expiryMonthPicker = (NumberPicker) view.findViewById(R.id.expiryDateSpinner);
+        expiryYearPicker = (NumberPicker) view.findViewById(R.id.expiryYearSpinner);
         doneExpiryDialogButton = (Button) view.findViewById(R.id.doneExpiryDialogButton);
-        expiryDateSpinner.setMinValue(1);
-        expiryDateSpinner.setMaxValue(12);
+        expiryMonthPicker.setMinValue(1);
+        expiryMonthPicker.setMaxValue(12);
 
         Calendar c = Calendar.getInstance();
         Log.e("Current time => " , c.getTime() + "");
@@ -72,17 +71,17 @@ public class ExpiryDateDialogFragment extends DialogFragment {
 
         // If the current year is Y, the choices run from Y to Y+50, which is 51 entries. Past
         // years cannot be picked.
-        expiryYearSpinner.setMinValue(year);
-        expiryYearSpinner.setMaxValue(year+50);
+        expiryYearPicker.setMinValue(year);
+        expiryYearPicker.setMaxValue(year+50);
         doneExpiryDialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Pads months below 10 with a zero. Month 3 of year Y gives "03/Y", and month 11
                 // gives "11/Y".
-                if(expiryDateSpinner.getValue()<10)
-                    expiryTV.setText("0"+expiryDateSpinner.getValue()+"/"+expiryYearSpinner.getValue());
+                if(expiryMonthPicker.getValue()<10)
+                    expiryTV.setText("0"+expiryMonthPicker.getValue()+"/"+expiryYearPicker.getValue());
                 else
-                    expiryTV.setText(expiryDateSpinner.getValue()+"/"+expiryYearSpinner.getValue());
+                    expiryTV.setText(expiryMonthPicker.getValue()+"/"+expiryYearPicker.getValue());
                 dismiss();
             }
         });

@@ -45,7 +45,7 @@ public class SavedCardPaymentFragment extends Fragment implements CallBackServic
 
     TextView newCard;
     ImageView back;
-    private ProgressDialog gettingCards;
+    private ProgressDialog loadingDialog;
     RecyclerView creditCardsRecyclerView;
     private Button proceedSavedButton;
     private Button cancelSavedButton;
@@ -57,7 +57,7 @@ public class SavedCardPaymentFragment extends Fragment implements CallBackServic
      * Static so that SavedCardRecyclerAdapter's row click can set it and the proceed button can
      * read it.
      */
-    public static CreditCard selectCreditCard = null;
+    public static CreditCard selectedCreditCard = null;
     ArrayList<CreditCard> creditCards = new ArrayList<>();
 
     TextView totalAmount;
@@ -83,7 +83,7 @@ public class SavedCardPaymentFragment extends Fragment implements CallBackServic
         Global.onHomeFragment=false;
         // Clear any card picked on an earlier visit; proceed refuses to continue while this is
         // null.
-        selectCreditCard = null;
+        selectedCreditCard = null;
         back = (ImageView) view.findViewById(R.id.backImageView);
         newCard = (TextView) view.findViewById(R.id.newCardTextView);
         creditCardsRecyclerView = (RecyclerView) view.findViewById(R.id.creditCardsRecyclerView);
@@ -123,12 +123,12 @@ public class SavedCardPaymentFragment extends Fragment implements CallBackServic
 
             @Override
             public void onClick(View view) {
-                if(selectCreditCard==null){
+                if(selectedCreditCard==null){
                     Toast.makeText(getActivity(),"No Credit Card Selected!",Toast.LENGTH_SHORT).show();
                 }else {
                     // A saved-card payment carries only the card id; every other card field is
                     // passed empty.
-                    Global.orderPlaceable.populateCard("savedcard", "", "", "", "", "", "", "", "", selectCreditCard.id);
+                    Global.orderPlaceable.populateCard("savedcard", "", "", "", "", "", "", "", "", selectedCreditCard.id);
                     // action must be set before the network check, because getData reads it to
                     // pick the request.
                     action="placeOrder";
@@ -157,7 +157,7 @@ public class SavedCardPaymentFragment extends Fragment implements CallBackServic
 
     @Override
     public void onServiceCall(String message) throws JSONException {
-        gettingCards.dismiss();
+        loadingDialog.dismiss();
         if (message != null && !message.isEmpty()) {
             Log.e("message", message + "");
             JSONObject root = new JSONObject(message);
@@ -244,7 +244,7 @@ public class SavedCardPaymentFragment extends Fragment implements CallBackServic
         Log.e("Card_GetParams: ", requestParams.toString());
         Services services = new Services(callBackService);
         services.getJSONObj(url, requestParams);
-        gettingCards = ProgressDialog.show(getContext(), "Getting Cards", "Please wait...", true);
+        loadingDialog = ProgressDialog.show(getContext(), "Getting Cards", "Please wait...", true);
     }
 
     /**
@@ -286,6 +286,6 @@ public class SavedCardPaymentFragment extends Fragment implements CallBackServic
         Log.e("Order_AddParams: ", requestParams.toString());
         Services services = new Services(callBackService);
         services.getJSONObj(url, requestParams);
-        gettingCards = ProgressDialog.show(getContext(), "Placing Order", "Please wait...", true);
+        loadingDialog = ProgressDialog.show(getContext(), "Placing Order", "Please wait...", true);
     }
 }

@@ -16,32 +16,31 @@ import java.util.List;
 
 /**
  * Lists saved cards. Tapping a row highlights it and publishes its card to
- * SavedCardPaymentFragment.selectCreditCard. oldSelected tracks the row so that only one is
+ * SavedCardPaymentFragment.selectedCreditCard. oldSelected tracks the row so that only one is
  * highlighted at a time.
  */
 class SavedCardRecyclerAdapter extends RecyclerView.Adapter<SavedCardRecyclerAdapter.MyViewHolder> {
-    List<CreditCard> CreditCardes;
+    List<CreditCard> creditCards;
     private final LayoutInflater inflater;
     Context context;
     int position = -1;
     LinearLayout oldSelected = null;
 
-    public SavedCardRecyclerAdapter(Context context, List<CreditCard> CreditCardes) {
+    public SavedCardRecyclerAdapter(Context context, List<CreditCard> creditCards) {
         inflater = LayoutInflater.from(context);
         this.context = context;
-        this.CreditCardes = CreditCardes;
+        this.creditCards = creditCards;
     }
 
     @Override
     public SavedCardRecyclerAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.saved_card_item, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(final SavedCardRecyclerAdapter.MyViewHolder holder, int position) {
-        final CreditCard creditCard = CreditCardes.get(position);
+        final CreditCard creditCard = creditCards.get(position);
 
         holder.savedCardNameTextView.setText(creditCard.payment_method);
         holder.savedCardLast4TextView.setText(creditCard.last4);
@@ -58,7 +57,7 @@ class SavedCardRecyclerAdapter extends RecyclerView.Adapter<SavedCardRecyclerAda
                 oldSelected=holder.savedCardContainer;
                 oldSelected.setBackgroundColor(context.getResources().getColor(R.color.app_color_green));
                 // The last tapped card is the one the proceed button sends.
-                SavedCardPaymentFragment.selectCreditCard=creditCard;
+                SavedCardPaymentFragment.selectedCreditCard=creditCard;
             }
         });
 
@@ -73,7 +72,7 @@ class SavedCardRecyclerAdapter extends RecyclerView.Adapter<SavedCardRecyclerAda
 
     @Override
     public int getItemCount() {
-        return CreditCardes.size();
+        return creditCards.size();
     }
 
 
