@@ -42,7 +42,7 @@ public class AccountInformationFragment extends Fragment implements CallBackServ
     TextView totalAmount;
     CartLineItemRecyclerAdapter cartLineItemRecyclerAdapter;
     ImageView backImageView;
-    private Spinner prefixEditText;
+    private Spinner phoneCodeSpinner;
     private EditText firstNameEditText;
     private EditText lastNameEditText;
     private EditText telephoneEditText;
@@ -59,11 +59,11 @@ public class AccountInformationFragment extends Fragment implements CallBackServ
      * Spinner choices in display order. The selected spinner position indexes straight into this
      * array, so the two must stay the same list.
      */
-    private String[] telecodenames = {
+    private String[] phoneCodes = {
             "50", "52", "54", "55", "56", "4"
     };
     private ArrayAdapter<String> phoneCodeDataAdapter;
-    private ProgressDialog signUpDilaog;
+    private ProgressDialog savingDialog;
 
     public AccountInformationFragment(){
 
@@ -102,16 +102,16 @@ public class AccountInformationFragment extends Fragment implements CallBackServ
         });
         firstNameEditText = (EditText)view.findViewById(R.id.firstNameEditText);
         lastNameEditText = (EditText)view.findViewById(R.id.lastNameEditText);
-        prefixEditText = (Spinner) view.findViewById(R.id.teleCodeEditText);
+        phoneCodeSpinner = (Spinner) view.findViewById(R.id.teleCodeEditText);
         telephoneEditText = (EditText)view.findViewById(R.id.telephoneEditText);
         emailEditText = (EditText)view.findViewById(R.id.emailEditText);
         saveButton = (Button)view.findViewById(R.id.saveButton);
         cancelButton = (Button)view.findViewById(R.id.cancelButton);
         //adapter for tele code spinner
-        phoneCodeDataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, telecodenames);
-        prefixEditText.setPrompt("Select Phone Code");
+        phoneCodeDataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, phoneCodes);
+        phoneCodeSpinner.setPrompt("Select Phone Code");
         phoneCodeDataAdapter.setDropDownViewResource(R.layout.area_spinner_dropdown_item);
-        prefixEditText.setAdapter(phoneCodeDataAdapter);
+        phoneCodeSpinner.setAdapter(phoneCodeDataAdapter);
 
 
         saveButton.setOnClickListener(new View.OnClickListener() {
@@ -120,9 +120,9 @@ public class AccountInformationFragment extends Fragment implements CallBackServ
 
                 String fName = firstNameEditText.getText().toString();
                 String lname = lastNameEditText.getText().toString();
-                // The position maps one-to-one onto telecodenames because the adapter is built
+                // The position maps one-to-one onto phoneCodes because the adapter is built
                 // from this same array.
-                String teleCode = telecodenames[prefixEditText.getSelectedItemPosition()];
+                String teleCode = phoneCodes[phoneCodeSpinner.getSelectedItemPosition()];
                 String telephone = telephoneEditText.getText().toString();
                 String email = emailEditText.getText().toString();
                 // The phone code has no text field to flag, so only the four text fields get an
@@ -151,7 +151,7 @@ public class AccountInformationFragment extends Fragment implements CallBackServ
                         Log.e("SaveRequestParams: ",requestParams.toString());
                         Services services = new Services(callBackService);
                         services.getJSONObj(savedataurl, requestParams);
-                        signUpDilaog = ProgressDialog.show(getContext(), "Saving", "Please wait...", true);
+                        savingDialog = ProgressDialog.show(getContext(), "Saving", "Please wait...", true);
                     }catch (JSONException e){
                         e.printStackTrace();
                     }
@@ -193,14 +193,14 @@ public class AccountInformationFragment extends Fragment implements CallBackServ
 
     @Override
     public void onServiceCall(String output) throws JSONException {
-        signUpDilaog.dismiss();
+        savingDialog.dismiss();
         // A null or empty response shows nothing and stays on this screen.
         if (output!=null && !output.isEmpty()) {
             JSONObject root = new JSONObject(output);
             // The status message is shown for any non-empty response, and on a save the user is
             // marked dirty and this screen left without further checks.
-            String errorMessage = root.getString("statusmessage");
-            Toast.makeText(getActivity(), ""+errorMessage, Toast.LENGTH_SHORT).show();
+            String statusMessage = root.getString("statusmessage");
+            Toast.makeText(getActivity(), ""+statusMessage, Toast.LENGTH_SHORT).show();
             if (action.equalsIgnoreCase("updateinfo")) {
                 // Set before navigating back, so it is already true when the account screen is
                 // created.
@@ -211,7 +211,7 @@ public class AccountInformationFragment extends Fragment implements CallBackServ
     }
     /**
      * Fills the form from Global.user. The prefix is matched case-insensitively; if it matches
-     * none of telecodenames, the spinner keeps its default selection.
+     * none of phoneCodes, the spinner keeps its default selection.
      */
     private void setValuesToEditText(){
         User user = Global.user;
@@ -219,9 +219,9 @@ public class AccountInformationFragment extends Fragment implements CallBackServ
         lastNameEditText.setText(user.lastname);
         telephoneEditText.setText(user.telephone);
         emailEditText.setText(user.email);
-        for (int i = 0; i < telecodenames.length; i++){
-            if(user.prefix.equalsIgnoreCase(telecodenames[i])){
-                prefixEditText.setSelection(i);
+        for (int i = 0; i < phoneCodes.length; i++){
+            if(user.prefix.equalsIgnoreCase(phoneCodes[i])){
+                phoneCodeSpinner.setSelection(i);
                 break;
             }
         }

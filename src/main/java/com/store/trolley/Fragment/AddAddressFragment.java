@@ -67,9 +67,9 @@ public class AddAddressFragment extends Fragment implements CallBackService {
      * The value is stored under "address_id" but used as an index into shippingAddresses via
      * Integer.parseInt. Null or empty means add mode.
      */
-    public static AddAddressFragment newInstance(String page) {
+    public static AddAddressFragment newInstance(String addressPosition) {
         Bundle args = new Bundle();
-        args.putString("address_id", page);
+        args.putString("address_id", addressPosition);
         AddAddressFragment fragment = new AddAddressFragment();
         fragment.setArguments(args);
         return fragment;
@@ -80,12 +80,12 @@ public class AddAddressFragment extends Fragment implements CallBackService {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String addid = getArguments().getString("address_id");
+        String addressPosition = getArguments().getString("address_id");
         // address_pos stays "" for null or empty arguments, which every later check treats as add
         // mode.
-        if (addid != null && !addid.isEmpty()){
-            address_pos = addid;
-            addressTemp = Global.user.shippingAddresses.get(Integer.parseInt(addid));
+        if (addressPosition != null && !addressPosition.isEmpty()){
+            address_pos = addressPosition;
+            addressTemp = Global.user.shippingAddresses.get(Integer.parseInt(addressPosition));
         }
         callBackService = this;
     }

@@ -101,7 +101,7 @@ public class LoginFragment extends Fragment implements CallBackService, DataFetc
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_login, container, false);
     Global.onHomeFragment = false;
-    callBackService = LoginFragment.this;
+    callBackService = this;
     final LinearLayout btnCallUs = (LinearLayout) view.findViewById(R.id.callButton);
     final LinearLayout btnEmail = (LinearLayout) view.findViewById(R.id.emailButton);
     final LinearLayout callTrolleyLinearLayout = (LinearLayout) view.findViewById(R.id.callTrolleyLinearLayout);
@@ -326,11 +326,11 @@ public class LoginFragment extends Fragment implements CallBackService, DataFetc
           Log.e("statusmessage: ", statusmessage.toString());
         } else {
 
-          AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext());
-          builder1.setMessage("An email to '" + loginET.getText().toString() + "' has been sent with password recovery options.");
-          builder1.setCancelable(false);
+          AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+          builder.setMessage("An email to '" + loginET.getText().toString() + "' has been sent with password recovery options.");
+          builder.setCancelable(false);
 
-          builder1.setNegativeButton(
+          builder.setNegativeButton(
               "Ok",
               new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
@@ -338,8 +338,7 @@ public class LoginFragment extends Fragment implements CallBackService, DataFetc
                 }
               });
 
-          AlertDialog alert11 = builder1.create();
-          alert11.show();
+          builder.create().show();
         }
       }
     } else {
@@ -351,7 +350,7 @@ public class LoginFragment extends Fragment implements CallBackService, DataFetc
     this.login = login;
     this.password = password;
     action = "login";
-    new NetworkChecker().networkCheckAndGet(getActivity(), LoginFragment.this);
+    new NetworkChecker().networkCheckAndGet(getActivity(), this);
     Global.hideKeyBoard(this.getActivity());
   }
 
@@ -365,9 +364,9 @@ public class LoginFragment extends Fragment implements CallBackService, DataFetc
       byte[] hash = digester.digest();
       StringBuffer hexString = new StringBuffer();
       for (int i = 0; i < hash.length; i++) {
-        String s2 = Integer.toHexString(0xff & hash[i]);
-        if (s2.length() == 1) hexString.append('0');
-        hexString.append(s2);
+        String hex = Integer.toHexString(0xff & hash[i]);
+        if (hex.length() == 1) hexString.append('0');
+        hexString.append(hex);
       }
       digest = hexString.toString();
     } catch (NoSuchAlgorithmException e) {

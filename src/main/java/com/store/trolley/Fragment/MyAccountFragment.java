@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -53,7 +52,7 @@ public class MyAccountFragment extends Fragment implements CallBackService, Data
         rewardPointsTextView = (TextView) view.findViewById(R.id.rewardPointsTextView);
         for (int buttonId : new int[]{R.id.accountInformationButton, R.id.myAddressesButton,
                 R.id.myOrdersButton, R.id.myPurchasesButton, R.id.rewardPointsButton}) {
-            ((Button) view.findViewById(buttonId)).setOnClickListener(this);
+            view.findViewById(buttonId).setOnClickListener(this);
         }
 
         if (Global.isUserDirty || Global.user.firstname == null) {

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.store.trolley.Adapters.AddressesRecyclerAdapter;
 import com.store.trolley.Data.Global;
@@ -44,7 +43,7 @@ public class MyAddressFragment extends Fragment {
     }
 
     private void show(View view, int imageId, final Fragment fragment) {
-        ((ImageView) view.findViewById(imageId)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(imageId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().getSupportFragmentManager().beginTransaction()

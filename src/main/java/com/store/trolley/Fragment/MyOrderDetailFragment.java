@@ -71,7 +71,7 @@ public class MyOrderDetailFragment extends Fragment implements CallBackService {
 
     private Order order;
 
-    private List<Order> orders = new ArrayList<>();;
+    private List<Order> orders = new ArrayList<>();
     private List<OrderDetail> orderDetails = new ArrayList<>();
     private List<OrderDetailSub> orderDetailSubs = new ArrayList<>();
 
@@ -83,9 +83,9 @@ public class MyOrderDetailFragment extends Fragment implements CallBackService {
         Bundle args = new Bundle();
         args.putString(ARG_PAGE, page);
         args.putSerializable("order", order);
-        MyOrderDetailFragment fragmentFirst = new MyOrderDetailFragment();
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        MyOrderDetailFragment fragment = new MyOrderDetailFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -150,10 +150,10 @@ public class MyOrderDetailFragment extends Fragment implements CallBackService {
                         YoYo.with(Techniques.SlideInLeft)
                                 .duration(300)
                                 .playOn(Global.containerBody);
-                        Fragment personDetailFragmentFinal = new MyOrdersFragment();
+                        Fragment fragment = new MyOrdersFragment();
                         FragmentManager frm = getActivity().getSupportFragmentManager();
                         FragmentTransaction ft = frm.beginTransaction();
-                        ft.replace(R.id.container_bodyfinal, personDetailFragmentFinal);
+                        ft.replace(R.id.container_bodyfinal, fragment);
                         ft.commit();
                     }
                 }, 300);
@@ -213,8 +213,8 @@ public class MyOrderDetailFragment extends Fragment implements CallBackService {
         // Compared ignoring case, so any casing of "getordersdetails" matches.
         if (action.equalsIgnoreCase("getordersdetails")) {
 
-            JSONObject obj1 = obj.getJSONObject("data");
-            JSONArray array = obj1.getJSONArray("items");
+            JSONObject data = obj.getJSONObject("data");
+            JSONArray array = data.getJSONArray("items");
             orderDetails.clear();
 
             // at least 5 rows are shown, empty ones fill the table
@@ -295,7 +295,7 @@ public class MyOrderDetailFragment extends Fragment implements CallBackService {
             }
             Log.e("OrderDetails", orderDetails.toString());
             // Subitem rows are appended after all item rows.
-            array = obj1.getJSONArray("subitems");
+            array = data.getJSONArray("subitems");
             orderDetailSubs.clear();
             for (int i = 0; i < array.length(); i++) {
                 OrderDetailSub detail = new OrderDetailSub();

@@ -55,9 +55,9 @@ public class MyOrdersFragment extends Fragment implements CallBackService, DataF
     public static MyOrdersFragment newInstance(String page) {
         Bundle args = new Bundle();
         args.putString(ARG_PAGE, page);
-        MyOrdersFragment fragmentFirst = new MyOrdersFragment();
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        MyOrdersFragment fragment = new MyOrdersFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -97,10 +97,10 @@ public class MyOrdersFragment extends Fragment implements CallBackService, DataF
                         YoYo.with(Techniques.SlideInLeft)
                                 .duration(300)
                                 .playOn(Global.containerBody);
-                        Fragment personDetailFragmentFinal = new MyAccountFragment();
+                        Fragment fragment = new MyAccountFragment();
                         FragmentManager frm = getActivity().getSupportFragmentManager();
                         FragmentTransaction ft = frm.beginTransaction();
-                        ft.replace(R.id.container_bodyfinal, personDetailFragmentFinal);
+                        ft.replace(R.id.container_bodyfinal, fragment);
                         ft.commit();
                     }
                 }, 300);
@@ -111,9 +111,9 @@ public class MyOrdersFragment extends Fragment implements CallBackService, DataF
         callBackService = this;
 
         action = "getOrders";
-        NetworkChecker networkCheckAndGet = new NetworkChecker();
+        NetworkChecker networkChecker = new NetworkChecker();
         // This fragment is passed as the DataFetcher, and its getData sends the request.
-        networkCheckAndGet.networkCheckAndGet(getActivity(), this);
+        networkChecker.networkCheckAndGet(getActivity(), this);
 
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity().getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
@@ -134,11 +134,11 @@ public class MyOrdersFragment extends Fragment implements CallBackService, DataF
                         // The order is read from whatever adapter is current when the delayed
                         // runnable runs. onServiceCall may have replaced that adapter since the
                         // tap.
-                        Fragment personDetailFragmentFinal = MyOrderDetailFragment.newInstance(null,
+                        Fragment fragment = MyOrderDetailFragment.newInstance(null,
                                 myOrderRecyclerAdapter.getOrder(position));
                         FragmentManager frm = getActivity().getSupportFragmentManager();
                         FragmentTransaction ft = frm.beginTransaction();
-                        ft.replace(R.id.container_bodyfinal, personDetailFragmentFinal);
+                        ft.replace(R.id.container_bodyfinal, fragment);
                         ft.commit();
                     }
                 }, 300);

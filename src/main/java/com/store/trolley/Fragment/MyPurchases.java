@@ -138,17 +138,17 @@ public class MyPurchases extends Fragment implements CallBackService, DataFetche
         if (message != null && !message.isEmpty()) {
 
             JSONObject root = new JSONObject(message);
-            String errorMessage = root.getString("statusmessage");
+            String statusMessage = root.getString("statusmessage");
 
             if (action.equalsIgnoreCase("getPurchasedProducts")) {
                 // "data" is compared as text. An empty array or a JSON null both mean no
                 // purchases, and the list is then left as it was.
                 if (!root.getString("data").equalsIgnoreCase("[]") && !root.getString("data").equalsIgnoreCase("null")) {
-                    JSONArray purchasedProducts = root.getJSONArray("data");
+                    JSONArray purchasedProductsJson = root.getJSONArray("data");
 
-                    for (int i = 0; i < purchasedProducts.length(); i++) {
+                    for (int i = 0; i < purchasedProductsJson.length(); i++) {
                         PurchasedProduct purchasedProduct = new PurchasedProduct();
-                        purchasedProduct.populatePurchasedProduct(purchasedProducts.getJSONObject(i));
+                        purchasedProduct.populatePurchasedProduct(purchasedProductsJson.getJSONObject(i));
                         Log.e("PurchasedProduct", purchasedProduct.toString());
                         this.purchasedProducts.add(purchasedProduct);
                     }

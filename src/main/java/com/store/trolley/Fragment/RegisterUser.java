@@ -45,9 +45,9 @@ public class RegisterUser extends Fragment  implements CallBackService, DataFetc
     private static final String ARG_PARAM2 = "param2";
 
 
-    private Spinner telCodeEditText;
+    private Spinner phoneCodeSpinner;
     private ImageView backImageView;
-    private EditText firstNameEditText, lastNameEditText, emailEditText, telephoneEditTextEditText, passwordEditText, confirmPasswordEditText, apartmentEditText, specialInstructionEditText;
+    private EditText firstNameEditText, lastNameEditText, emailEditText, telephoneEditText, passwordEditText, confirmPasswordEditText, apartmentEditText, specialInstructionEditText;
     private Button createAccountButton;
     private Spinner areaSpinner, buildingSpinner;
     private EditText firstName, specialEditText;
@@ -68,7 +68,7 @@ public class RegisterUser extends Fragment  implements CallBackService, DataFetc
     private boolean createAccount;
     private ProgressDialog creatingUser;
 
-    private String[] telecodenames = {
+    private String[] phoneCodes = {
             "50", "52", "54", "55", "56", "4",
     };
 
@@ -114,8 +114,8 @@ public class RegisterUser extends Fragment  implements CallBackService, DataFetc
         firstNameEditText = (EditText)view.findViewById(R.id.firstNameEditText);
         lastNameEditText = (EditText)view.findViewById(R.id.lastNameEditText);
         emailEditText = (EditText)view.findViewById(R.id.emailEditText);
-        telCodeEditText = (Spinner) view.findViewById(R.id.telCodeEditTextEditText);
-        telephoneEditTextEditText = (EditText)view.findViewById(R.id.telephoneEditTextEditText);
+        phoneCodeSpinner = (Spinner) view.findViewById(R.id.telCodeEditTextEditText);
+        telephoneEditText = (EditText)view.findViewById(R.id.telephoneEditTextEditText);
         passwordEditText = (EditText)view.findViewById(R.id.passwordEditText);
         confirmPasswordEditText = (EditText)view.findViewById(R.id.confirmPasswordEditText);
         areaSpinner = (Spinner) view.findViewById(R.id.areaSpinner);
@@ -124,10 +124,10 @@ public class RegisterUser extends Fragment  implements CallBackService, DataFetc
         specialInstructionEditText = (EditText)view.findViewById(R.id.specialInstructionEditText);
         createAccountButton = (Button)view.findViewById(R.id.createAccountButton);
 
-        phoneCodeDataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, telecodenames);
-        telCodeEditText.setPrompt("Select Phone Code");
+        phoneCodeDataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, phoneCodes);
+        phoneCodeSpinner.setPrompt("Select Phone Code");
         phoneCodeDataAdapter.setDropDownViewResource(R.layout.area_spinner_dropdown_item);
-        telCodeEditText.setAdapter(phoneCodeDataAdapter);
+        phoneCodeSpinner.setAdapter(phoneCodeDataAdapter);
 
         areaDataAdapter = new ArrayAdapter<String>(getActivity(), R.layout.building_spinner_dropdown_item, areaNames);
         areaSpinner.setPrompt("Select Area");
@@ -193,8 +193,8 @@ public class RegisterUser extends Fragment  implements CallBackService, DataFetc
                     data.put("firstname", firstNameEditText.getText().toString());
                     data.put("lastname", lastNameEditText.getText().toString());
                     data.put("email", emailEditText.getText().toString());
-                    data.put("phonecode", telecodenames[telCodeEditText.getSelectedItemPosition()]);
-                    data.put("telephone", telephoneEditTextEditText.getText().toString());
+                    data.put("phonecode", phoneCodes[phoneCodeSpinner.getSelectedItemPosition()]);
+                    data.put("telephone", telephoneEditText.getText().toString());
                     data.put("password", passmd5);
                     data.put("areaid", areas.get(areaSpinner.getSelectedItemPosition()).country_id);
                     data.put("zoneid", buildings.get(buildingSpinner.getSelectedItemPosition()).zone_id);
@@ -303,15 +303,15 @@ public class RegisterUser extends Fragment  implements CallBackService, DataFetc
     }
 
     @Override
-    public void onServiceCall(String s) throws JSONException {
+    public void onServiceCall(String response) throws JSONException {
 
-        Log.e("RegisterServiceCallback", "Started" + s);
+        Log.e("RegisterServiceCallback", "Started" + response);
 
 
         if (gettingAreas){
             areas.clear();
             areaNames.clear();
-            JSONObject resultData = new JSONObject(s);
+            JSONObject resultData = new JSONObject(response);
             if (resultData.length() == 0){
                 Toast.makeText(getActivity().getApplicationContext(), "Error loading areas. Check Connection", Toast.LENGTH_SHORT).show();
                 return;
@@ -335,7 +335,7 @@ public class RegisterUser extends Fragment  implements CallBackService, DataFetc
             gettingBuildings = false;
             buildings.clear();
             buildingNames.clear();
-            JSONObject resultData = new JSONObject(s);
+            JSONObject resultData = new JSONObject(response);
             if (resultData.length() == 0){
                 Toast.makeText(getActivity().getApplicationContext(), "Error loading buildings. Check Connection", Toast.LENGTH_SHORT).show();
                 return;
@@ -355,8 +355,8 @@ public class RegisterUser extends Fragment  implements CallBackService, DataFetc
         if (createAccount){
             creatingUser.dismiss();
             createAccount = false;
-            Log.e("CreatingAccount", s);
-            JSONObject resultData = new JSONObject(s);
+            Log.e("CreatingAccount", response);
+            JSONObject resultData = new JSONObject(response);
             if (resultData.length() == 0){
                 Toast.makeText(getActivity().getApplicationContext(), "Error creating account. Check Connection", Toast.LENGTH_SHORT).show();
                 return;

@@ -40,7 +40,7 @@ public class RewardPoints extends Fragment implements CallBackService, DataFetch
     private String mParam1;
     private String mParam2;
     private RewardPoints callBackService;
-    private ProgressDialog loadingOrders;
+    private ProgressDialog loadingDialog;
 
     String action = "getRewardPoints";
 
@@ -115,12 +115,12 @@ public class RewardPoints extends Fragment implements CallBackService, DataFetch
 
 
     @Override
-    public void onServiceCall(String s) throws JSONException {
+    public void onServiceCall(String response) throws JSONException {
 
-        loadingOrders.dismiss();
+        loadingDialog.dismiss();
         if (getActivity() == null) return;
-        Log.e("RewardGetResponse", s);
-        JSONObject resultData = new JSONObject(s);
+        Log.e("RewardGetResponse", response);
+        JSONObject resultData = new JSONObject(response);
         String statusMessage = resultData.getString("statusmessage");
         int statusNo = resultData.getInt("error");
 
@@ -137,13 +137,13 @@ public class RewardPoints extends Fragment implements CallBackService, DataFetch
             for (int i = 0; i < rewardPoints.size(); i++) {
 
                 RewardPoint reward = rewardPoints.get(i);
-                TableRow mainTable = new TableRow(getActivity());
+                TableRow row = new TableRow(getActivity());
 
                 TableRow.LayoutParams params = new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 if (i != rewardPoints.size()-1) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        mainTable.setBackground(getActivity().getResources().getDrawable(R.drawable.border_bottom));
+                        row.setBackground(getActivity().getResources().getDrawable(R.drawable.border_bottom));
                     }
                 }
 
@@ -156,24 +156,24 @@ public class RewardPoints extends Fragment implements CallBackService, DataFetch
                 date.setLayoutParams(dateParams);
                 date.setText(reward.date_added);
                 date.setWidth((int)(30 * scale));
-                mainTable.addView(date);
-                Log.e("RewardPointsFrag", "rw height: " + mainTable.getMinimumHeight() + ", scale: " + scale + ", date height: " + date.getMinimumHeight());
+                row.addView(date);
+                Log.e("RewardPointsFrag", "rw height: " + row.getMinimumHeight() + ", scale: " + scale + ", date height: " + date.getMinimumHeight());
 
-                TextView orderNumTextView = new TextView(getContext());
-                orderNumTextView.setGravity(Gravity.CENTER);
-                TableRow.LayoutParams ordernParams = new TableRow.LayoutParams(2);
-                orderNumTextView.setLayoutParams(ordernParams);
-                orderNumTextView.setText(reward.description);
-                mainTable.addView(orderNumTextView);
+                TextView descriptionTextView = new TextView(getContext());
+                descriptionTextView.setGravity(Gravity.CENTER);
+                TableRow.LayoutParams descriptionParams = new TableRow.LayoutParams(2);
+                descriptionTextView.setLayoutParams(descriptionParams);
+                descriptionTextView.setText(reward.description);
+                row.addView(descriptionTextView);
 
-                TextView status = new TextView(getContext());
-                status.setGravity(Gravity.CENTER);
-                TableRow.LayoutParams statusParams = new TableRow.LayoutParams(3);
-                status.setLayoutParams(statusParams);
-                status.setText(reward.points);
-                mainTable.addView(status);
+                TextView pointsTextView = new TextView(getContext());
+                pointsTextView.setGravity(Gravity.CENTER);
+                TableRow.LayoutParams pointsParams = new TableRow.LayoutParams(3);
+                pointsTextView.setLayoutParams(pointsParams);
+                pointsTextView.setText(reward.points);
+                row.addView(pointsTextView);
 
-                rewardPointsTable.addView(mainTable, i + 1);
+                rewardPointsTable.addView(row, i + 1);
             }
         }
     }
@@ -200,7 +200,7 @@ public class RewardPoints extends Fragment implements CallBackService, DataFetch
             Log.e("RewardPointReqstParams:", paramObj.toString());
             Services services = new Services(callBackService);
             services.getJSONObj(url, paramObj);
-            loadingOrders = ProgressDialog.show(getContext(), "Loading", "Please wait...", true);
+            loadingDialog = ProgressDialog.show(getContext(), "Loading", "Please wait...", true);
         }
     }
 
