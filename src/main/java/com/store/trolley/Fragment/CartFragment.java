@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -33,7 +32,7 @@ public class CartFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new CartLineItemRecyclerAdapter(getActivity(), Cart.lineItems));
 
-        ((Button) view.findViewById(R.id.checkoutButton)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.checkoutButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 boolean isLogin = getActivity().getSharedPreferences("IS_LOGIN_FILE", Context.MODE_PRIVATE).getBoolean("islogin", false);

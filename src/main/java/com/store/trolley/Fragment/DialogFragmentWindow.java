@@ -39,9 +39,7 @@ public class DialogFragmentWindow extends DialogFragment implements Serializable
         Bundle args = new Bundle();
 
         DialogFragmentWindow fragment = new DialogFragmentWindow();
-        // putSerializable needs the adapter to be Serializable. The cast throws ClassCastException
-        // at runtime if it is not.
-        args.putSerializable("productAdapter", (Serializable) productAdapter);
+        args.putSerializable("productAdapter", productAdapter);
         args.putInt("position",position);
         fragment.setArguments(args);
         return fragment;
@@ -73,9 +71,9 @@ public class DialogFragmentWindow extends DialogFragment implements Serializable
         productThumbViewPager=(ViewPager) view.findViewById(R.id.vpPager);
         // Pages are indexed the same way as Global.products, so a page index is also a product
         // index.
-        final MyPagerAdapter ama=new MyPagerAdapter(getChildFragmentManager(),Global.products,DialogFragmentWindow.this,position);
+        final MyPagerAdapter pagerAdapter=new MyPagerAdapter(getChildFragmentManager(),Global.products,DialogFragmentWindow.this,position);
 
-        productThumbViewPager.setAdapter(ama);
+        productThumbViewPager.setAdapter(pagerAdapter);
         productThumbViewPager.setCurrentItem(position);
 
         Global.hideKeyBoard(getActivity());
@@ -94,9 +92,9 @@ public class DialogFragmentWindow extends DialogFragment implements Serializable
                 // Uses the page currently shown, not position, because the user may have swiped.
                 // It then refreshes the header total, that row in the list, and the pager.
                 Cart.addLineItem(Global.products.get(productThumbViewPager.getCurrentItem()));
-                Global.totalAmount.setText(String.format("%.2f", ((Double)Cart.getTotal())));
+                Global.totalAmount.setText(String.format("%.2f", Cart.getTotal()));
                 productAdapter.notifyItemChanged(productThumbViewPager.getCurrentItem());
-                ama.notifyDataSetChanged();
+                pagerAdapter.notifyDataSetChanged();
             }
         });
         leftArrowImageView.setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,7 @@
 package com.store.trolley.Fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -45,7 +46,7 @@ public class HomeWebview extends Fragment implements CallBackService, DataFetche
   CallBackService callBackService;
   ArrayList<Category> categorieslistheader = new ArrayList<>();
   HashMap<Category, List<Category>> categorieslistchild = new HashMap<>();
-  private WVJBWebView wv1;
+  private WVJBWebView webView;
   private SwipeRefreshLayout swipeRefreshLayout;
   private ProgressDialog dialog;
   private boolean expandedFirst = false;
@@ -88,15 +89,15 @@ public class HomeWebview extends Fragment implements CallBackService, DataFetche
 
     callBackService = this;
     swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-    wv1 = (WVJBWebView) view.findViewById(R.id.webView);
+    webView = (WVJBWebView) view.findViewById(R.id.webView);
     searchEditText = (EditText) view.findViewById(R.id.searchEditTextCategory);
-    InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+    InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
 
     swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override
       public void onRefresh() {
-        wv1.loadUrl(getResources().getString(R.string.IPH_AppHome));
+        webView.loadUrl(getResources().getString(R.string.IPH_AppHome));
         swipeRefreshLayout.setRefreshing(false);
       }
     });
@@ -110,7 +111,7 @@ public class HomeWebview extends Fragment implements CallBackService, DataFetche
           // Apply changed values..
           Global.searchKeyWord = v.getText().toString();
           Global.tabLayout.getTabAt(1).select();
-          InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+          InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
           imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
           handled = true;
         }
@@ -118,16 +119,16 @@ public class HomeWebview extends Fragment implements CallBackService, DataFetche
       }
     });
 
-    wv1.registerHandler("cattapcallback", new WVJBWebView.WVJBHandler() {
+    webView.registerHandler("cattapcallback", new WVJBWebView.WVJBHandler() {
       @Override
       public void request(Object data, WVJBWebView.WVJBResponseCallback callback) {
-        String[] dataString = data.toString().split(",", 3);
+        String[] fields = data.toString().split(",", 3);
 
-        dataString[2] = dataString[2].replace("\"","");
+        fields[2] = fields[2].replace("\"","");
 
-        Global.selectedCategoryName = dataString[2];
+        Global.selectedCategoryName = fields[2];
 
-        Fragment fragment = ProductFragment.newInstance(dataString[1]);
+        Fragment fragment = ProductFragment.newInstance(fields[1]);
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager
                 .beginTransaction();
@@ -136,24 +137,24 @@ public class HomeWebview extends Fragment implements CallBackService, DataFetche
       }
     });
 
-    wv1.callHandler("cattapcallback", "{\"foo\":\"before ready\" }", new WVJBWebView.WVJBResponseCallback() {
+    webView.callHandler("cattapcallback", "{\"foo\":\"before ready\" }", new WVJBWebView.WVJBResponseCallback() {
       @Override
       public void callback(Object data) {
         Toast.makeText(getActivity(), "Java call testJavascriptHandler got response! :" + data, Toast.LENGTH_LONG).show();
       }
     });
 
-    wv1.loadUrl(getResources().getString(R.string.IPH_AppHome));
-    wv1.getSettings().setLoadsImagesAutomatically(true);
-    wv1.getSettings().setJavaScriptEnabled(true);
-    wv1.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+    webView.loadUrl(getResources().getString(R.string.IPH_AppHome));
+    webView.getSettings().setLoadsImagesAutomatically(true);
+    webView.getSettings().setJavaScriptEnabled(true);
+    webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       WebView.setWebContentsDebuggingEnabled(true);
     }
 
 
     action = "getcategories";
-    new NetworkChecker().networkCheckAndGet(getActivity(),HomeWebview.this);
+    new NetworkChecker().networkCheckAndGet(getActivity(),this);
 
     return view;
   }

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -231,11 +232,11 @@ public class ProductFragment extends Fragment implements CallBackService, DataFe
             // Expects {"data":{"products":[...],"banner":"..."}}. A missing key throws
             // JSONException to the caller.
             JSONObject jsonObject = new JSONObject(response);
-            JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+            JSONObject data = jsonObject.getJSONObject("data");
 
-            JSONArray jsonArray = jsonObject1.getJSONArray("products");
+            JSONArray jsonArray = data.getJSONArray("products");
 
-            Global.banner = jsonObject1.getString("banner");
+            Global.banner = data.getString("banner");
 
             // Only spaces are encoded, for example "a b.jpg" becomes "a%20b.jpg", so Picasso
             // receives a loadable URL.
@@ -254,7 +255,7 @@ public class ProductFragment extends Fragment implements CallBackService, DataFe
             Picasso.with(getActivity()).load(Global.banner).placeholder(getActivity().getResources().getDrawable(R.drawable.blank_banner)).into(imageView);
             productAdapter = new ProductAdapter(getActivity(), Global.products);
             // Nested scrolling is turned off only on API 22 and below.
-            if(Build.VERSION.SDK_INT<=22){
+            if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1){
                 recyclerView.setNestedScrollingEnabled(false);
             }
 
@@ -282,9 +283,9 @@ public class ProductFragment extends Fragment implements CallBackService, DataFe
         super.onCreateContextMenu(menu, v, menuInfo);
 
         menu.setHeaderTitle("Context Menu");
-        // The item ids are 1 and 2, with group 0 and order 0.
-        menu.add(0, 1, 0, "Menu A");
-        menu.add(0, 2, 0, "Menu B");
+        // The item ids are 1 and 2, with no group and no order.
+        menu.add(Menu.NONE, 1, Menu.NONE, "Menu A");
+        menu.add(Menu.NONE, 2, Menu.NONE, "Menu B");
 
     }
 

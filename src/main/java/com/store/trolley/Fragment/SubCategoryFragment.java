@@ -75,18 +75,18 @@ public static SubCategoryFragment newInstance(String page) {
 
                         // The subcategory is identified by the name shown in the row's text12
                         // view, matched case-insensitively.
-                        TextView categotyid = (TextView) v.findViewById(R.id.text12);
+                        TextView categoryNameTextView = (TextView) v.findViewById(R.id.text12);
 
-                            Global.selectedCategoryName=categotyid.getText().toString();
+                            Global.selectedCategoryName=categoryNameTextView.getText().toString();
 
-                        Toast.makeText(getActivity().getApplicationContext(), ""+categotyid.getText().toString().toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity().getApplicationContext(), ""+categoryNameTextView.getText().toString(), Toast.LENGTH_SHORT).show();
 
                         // break exits only the inner loop, so if several categories hold a
                         // subcategory of that name, the last match wins. With no match, Argument
                         // keeps its previous value.
                         for (Category c : Global.categories) {
                             for (Category subCat : c.getCategories()) {
-                                if (subCat.getCategoryname().equalsIgnoreCase(categotyid.getText().toString())) {
+                                if (subCat.getCategoryname().equalsIgnoreCase(categoryNameTextView.getText().toString())) {
                                     Argument = subCat.getCategory_id();
                                     break;
                                 }

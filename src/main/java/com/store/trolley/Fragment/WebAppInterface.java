@@ -14,8 +14,8 @@ class WebAppInterface {
 
         /** Show a toast from the web page */
         @JavascriptInterface
-        public void showToast(String i) {
+        public void showToast(String message) {
             // Concatenating with an empty string turns a null argument into the text "null".
-            Toast.makeText(mContext, ""+i, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, ""+message, Toast.LENGTH_SHORT).show();
         }
     }
