@@ -2,7 +2,6 @@ package com.store.trolley;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
@@ -10,10 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.elvilio.jsbridge.WVJBWebView;
-import com.store.trolley.Fragment.HomeWebview;
 import com.store.trolley.Fragment.ProductFragment;
-
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,13 +21,8 @@ public abstract class BrowseTestCase extends ShopTestCase {
     protected final List<Class<?>> shown = new ArrayList<>();
 
     @Override
-    protected MainActivity startApp() {
+    protected MainActivity startApp() throws Exception {
         super.startApp();
-        try {
-            waitForHome();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
         activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(
                 new FragmentManager.FragmentLifecycleCallbacks() {
                     @Override
@@ -40,16 +31,6 @@ public abstract class BrowseTestCase extends ShopTestCase {
                     }
                 }, false);
         return activity;
-    }
-
-    /**
-     * Waits for Home and the end of its modal "Loading Categories" dialog, which keeps the user's
-     * taps from the tabs and the page until the categories are in.
-     */
-    protected void waitForHome() throws Exception {
-        waitForBody(HomeWebview.class);
-        final Dialog loading = ShadowDialog.getLatestDialog();
-        waitFor(() -> !loading.isShowing());
     }
 
     /** Puts the fragment in the body, as the app's screens do. */

@@ -19,6 +19,7 @@ import com.store.trolley.Data.Cart;
 import com.store.trolley.Data.Global;
 import com.store.trolley.Data.OrderPlaceable;
 import com.store.trolley.Data.User;
+import com.store.trolley.Fragment.HomeWebview;
 import com.store.trolley.Fragment.LoginFragment;
 import com.store.trolley.Fragment.MyAccountFragment;
 
@@ -66,11 +67,22 @@ public abstract class ShopTestCase {
         server.stop();
     }
 
-    protected MainActivity startApp() {
+    /** Opens MainActivity and waits, as a user must, for Home before the first tap. */
+    protected MainActivity startApp() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        idle();
+        waitForHome();
         return activity;
+    }
+
+    /**
+     * Waits for Home and the end of its modal "Loading Categories" dialog, which keeps the user's
+     * taps from the tabs and the page until the categories are in.
+     */
+    protected void waitForHome() throws Exception {
+        waitForBody(HomeWebview.class);
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
     }
 
     /** Runs what the main thread has due, letting 10 ms pass. */
