@@ -15,7 +15,6 @@ import com.google.zxing.Result;
 import com.store.trolley.Data.Cart;
 import com.store.trolley.Data.Global;
 import com.store.trolley.Fragment.BarCodeFragment;
-import com.store.trolley.Fragment.HomeWebview;
 import com.store.trolley.Fragment.LoginFragment;
 import com.store.trolley.Fragment.SearchFragment;
 
@@ -39,7 +38,6 @@ public class SearchTest extends BrowseTestCase {
     @Test
     public void searchByWordListsMatchesThatGoIntoTheCart() throws Exception {
         startApp();
-        waitForBody(HomeWebview.class);
         search(R.id.searchEditTextCategory, "milk");
         waitForBody(SearchFragment.class);
         assertEquals(1, Global.tabLayout.getSelectedTabPosition());
